@@ -1,0 +1,27 @@
+package cn.ixritia.mmi.mbox_mrcz.module;
+
+import android.graphics.drawable.Drawable;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import cn.ixritia.mmi.mbox_mrcz.R;
+import cn.ixritia.mmi.mbox_mrcz.app.AppContent;
+
+/**
+ * 无数据空白界面
+ */
+public class BaseBlankFragment extends Fragment {
+	/**
+	 * Keeps the layout's own title bar background while AppContent has none. The view must hold
+	 * R.id.title_bar as a RelativeLayout.
+	 */
+	public void setTitleBg(View view) {
+		// 替换标题栏背景色
+		Drawable bg = AppContent.getInstance().getTitleBg();
+		if (bg != null) {
+			RelativeLayout titleBar = (RelativeLayout) view.findViewById(R.id.title_bar);
+			titleBar.setBackgroundDrawable(bg);
+		}
+	}
+}

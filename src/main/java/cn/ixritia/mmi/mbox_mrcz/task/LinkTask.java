@@ -1,0 +1,87 @@
+package cn.ixritia.mmi.mbox_mrcz.task;
+
+import android.net.http.AndroidHttpClient;
+import android.os.AsyncTask;
+
+import cn.ixritia.mmi.mbox_mrcz.app.AppContent;
+import cn.ixritia.mmi.mbox_mrcz.model.LinkModel;
+import cn.ixritia.mmi.mbox_mrcz.module.BaseFragment;
+import cn.ixritia.mmi.mbox_mrcz.util.StringUtil;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Loads one page of external links for a catalog and passes them to the fragment.
+ */
+public class LinkTask extends AsyncTask<String, String, String> {
+
+    public final static String    TASK_NAME = "/outside/";
+
+    private BaseFragment          baseFaFragment;
+    private ArrayList<LinkModel> links;
+
+    public LinkTask(BaseFragment baseFaFragment){
+        this.baseFaFragment = baseFaFragment;
+    }
+
+    @Override
+    protected String doInBackground(String... params) {
+        // Four params fill the path, e.g. {"3","9","1","20"} gives root +
+        // "/outside/3/catalog/9/page/1/20".
+        String url = AppContent.getInstance().getRootURL() + TASK_NAME + params[0] + "/catalog/"
+                + params[1] + "/page/" + params[2] + "/" + params[3];
+        AndroidHttpClient client = AndroidHttpClient.newInstance("mbox");
+        String content = null;
+        try {
+            HttpGet httpGet = new HttpGet(url);
+            HttpResponse response = client.execute(httpGet);
+            content = EntityUtils.toString(response.getEntity(), "utf-8");
+            if (StringUtil.isNotBlank(content)) {
+                JSONObject json = new JSONObject(content);
+                boolean success = json.getBoolean("success");
+                if (success) {
+                    // Stays null after a network error, blank body or success=false. A parse error
+                    // partway through the array leaves a partial list.
+                    links = new ArrayList<LinkModel>();
+                    JSONObject dataJson = json.getJSONObject("data");
+                    JSONArray array = dataJson.getJSONArray("result");
+                    int count = array.length();
+                    for (int i = 0; i < count; i++) {
+                        JSONObject arrayJson = array.getJSONObject(i);
+                        LinkModel type = LinkModel.jsonToObject(arrayJson);
+                        links.add(type);
+                    }
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        } finally {
+            client.close();
+        }
+
+        return content;
+    }
+
+    @Override
+    protected void onPostExecute(String result) {
+        // Called after failures too, so linkTaskCallBack must accept null.
+        baseFaFragment.linkTaskCallBack(links);
+        super.onPostExecute(result);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+    }
+
+}
