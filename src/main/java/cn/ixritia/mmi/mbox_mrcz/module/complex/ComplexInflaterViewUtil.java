@@ -519,7 +519,7 @@ public class ComplexInflaterViewUtil {
 		// viewPagerScale must not be 0: the float division would give Infinity, and the int cast
 		// turns that into Integer.MAX_VALUE.
 		viewPager.getLayoutParams().height = (int) (screenWidth / viewPagerScale);
-		final List<ComplexModel> type8s = new ArrayList<ComplexModel>();
+		final ArrayList<ComplexModel> type8s = new ArrayList<ComplexModel>();
 		// 第一个即为其本身
 		type8s.add(model);
 		if (model.guoup != null) {

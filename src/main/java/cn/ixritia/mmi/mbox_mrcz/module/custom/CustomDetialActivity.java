@@ -1,6 +1,7 @@
 package cn.ixritia.mmi.mbox_mrcz.module.custom;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -14,6 +15,7 @@ import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
@@ -149,6 +151,20 @@ public class CustomDetialActivity extends BaseBlankFragment {
 
 	public void setShareUrl(String shareUrl) {
 		this.shareUrl = shareUrl;
+	}
+
+	/**
+	 * 文章里的链接在本页面中打开
+	 */
+	class MyWebViewClient extends WebViewClient {
+		public MyWebViewClient(Activity activity) {
+		}
+
+		@Override
+		public void onPageFinished(WebView view, String url) {
+			removeLoadingView();
+			super.onPageFinished(view, url);
+		}
 	}
 
 	class MyWebChromeClient extends WebChromeClient {

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 public class T1_Main extends SlidingFragmentActivity {
 
 	private Fragment mContent;
+	private boolean hadFinishTip; // 是否已提示再按一次退出
 
 	@Override
 	public void onBackPressed() {

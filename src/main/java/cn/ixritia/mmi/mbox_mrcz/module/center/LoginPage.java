@@ -1,0 +1,6 @@
+package cn.ixritia.mmi.mbox_mrcz.module.center;
+
+import cn.ixritia.mmi.mbox_mrcz.module.BaseBlankFragment;
+
+public class LoginPage extends BaseBlankFragment {
+}
