@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -71,6 +72,12 @@ public class StartUpTest extends AppTest {
 		ArrayList<TabModel> tabs = startApp().getParcelableArrayListExtra("tabs");
 		assertEquals(8, tabs.size());
 		assertEquals("敬请期待", tabs.get(7).name);
+
+		// Without a network the server is not asked at all.
+		site.remove("config");
+		serve(site);
+		shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).clearAllNetworks();
+		assertEquals(8, startApp().getParcelableArrayListExtra("tabs").size());
 	}
 
 	@Test

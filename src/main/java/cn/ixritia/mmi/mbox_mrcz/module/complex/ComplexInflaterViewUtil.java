@@ -23,7 +23,6 @@ import cn.ixritia.mmi.mbox_mrcz.templete.SwitchUtil;
 import cn.ixritia.mmi.mbox_mrcz.util.BeanUtils;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 填充视图工具
