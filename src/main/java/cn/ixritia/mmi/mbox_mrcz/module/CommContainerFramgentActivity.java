@@ -229,6 +229,8 @@ public class CommContainerFramgentActivity extends FragmentActivity{
 				fragment = new DefaultMainContentFragment();
 				break;
 			}
+			// As in getFragment, the page gets a bundle: DefaultMainContentFragment reads getArguments.
+			fragment.setArguments(new Bundle());
 			// replace removes whatever is in fragment_content. Nothing is added to the back stack,
 			// so Back does not return to the previous page.
 			getSupportFragmentManager().beginTransaction().replace(R.id.fragment_content, fragment).commit();

@@ -1,6 +1,66 @@
 package cn.ixritia.mmi.mbox_mrcz.module.center;
 
-import cn.ixritia.mmi.mbox_mrcz.module.BaseBlankFragment;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.TextView;
 
-public class LoginPage extends BaseBlankFragment {
+import cn.ixritia.mmi.mbox_mrcz.R;
+import cn.ixritia.mmi.mbox_mrcz.module.BaseBlankFragment;
+import cn.ixritia.mmi.mbox_mrcz.module.CommContainerFramgentActivity;
+import cn.ixritia.mmi.mbox_mrcz.util.ToastUtil;
+
+/**
+ * 登录
+ */
+public class LoginPage extends BaseBlankFragment implements View.OnClickListener {
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.show_left:
+			getActivity().finish();
+			break;
+		case R.id.login:
+			// 暂无账户服务，与商品页的按钮一样只作提示
+			ToastUtil.showToast(getActivity(), "新功能即将开放");
+			break;
+		case R.id.to_regist:
+			switchPage(0);
+			break;
+		case R.id.find_old_password:
+			switchPage(2);
+			break;
+		default:
+			break;
+		}
+	}
+
+	/**
+	 * 在当前界面中切换到from对应的页面
+	 */
+	private void switchPage(int from) {
+		Intent intent = new Intent();
+		intent.putExtra("from", from);
+		((CommContainerFramgentActivity) getActivity()).switchFragment(intent);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View rootView = inflater.inflate(R.layout.mbox_t_login_layout, null);
+		ImageButton mBack = (ImageButton) rootView.findViewById(R.id.show_left);
+		TextView showTitle = (TextView) rootView.findViewById(R.id.text_title);
+		showTitle.setText("登录");
+		mBack.setOnClickListener(this);
+		mBack.setBackgroundResource(R.drawable.product_back_selector);
+		rootView.findViewById(R.id.login).setOnClickListener(this);
+		rootView.findViewById(R.id.to_regist).setOnClickListener(this);
+		rootView.findViewById(R.id.find_old_password).setOnClickListener(this);
+
+		super.setTitleBg(rootView);
+		return rootView;
+	}
 }
