@@ -85,6 +85,9 @@ public class ContentServer {
 				}
 			} else {
 				Object data = answer(p, base);
+				if (data instanceof List) {
+					data = new JSONArray((List<?>) data);
+				}
 				if (data == null) {
 					fail(exchange);
 				} else {
