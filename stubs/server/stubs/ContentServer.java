@@ -146,7 +146,7 @@ public class ContentServer {
 		} else if (path.matches("/custominfo/(next|prev)/-?\\d+/-?\\d+/\\d+")) {
 			return neighbour(filter("customs", "moduleId", p[3], "typeId", p[4]), p[5], p[2].equals("next"));
 		} else if (path.matches("/product/type/-?\\d+")) {
-			return filter("productTypes", "moduleId", p[3]);
+			return new JSONArray(filter("productTypes", "moduleId", p[3]));
 		} else if (path.matches("/product/list/-?\\d+/-?\\d+/-?\\d+/\\d+")) {
 			String type = p[4].equals("0") ? "-1" : p[4];
 			return new JSONArray(after(filter("products", "moduleId", p[3], "typeId", type), p[5], p[6]));

@@ -110,8 +110,10 @@ public class ProductListAdapter extends BaseAdapter {
 	}
 
 	private void setPriceText(ViewHold viewHold, ProductModel model) {
-		// A recycled row may come from another type, so the now-price views are made visible again
+		// A recycled row may come from another type, so the price views are made visible again
 		// before the type branches decide.
+		viewHold.firstPriceText.setVisibility(View.VISIBLE);
+		viewHold.firstPriceValue.setVisibility(View.VISIBLE);
 		viewHold.nowPriceText.setVisibility(View.VISIBLE);
 		viewHold.nowPriceValue.setVisibility(View.VISIBLE);
 		// Type 0 shows one price; type 1 shows current and original price, a tip icon and a

@@ -303,6 +303,8 @@ public class ProductListFragment extends BaseFragment implements View.OnClickLis
 
 		left = (ImageButton) layout.findViewById(R.id.show_left);
 		left.setOnClickListener(this);
+		right = (ImageButton) layout.findViewById(R.id.show_right);
+		right.setOnClickListener(this);
 		if (tab == null) {
 			left.setBackgroundResource(R.drawable.product_back_selector);
 		}
