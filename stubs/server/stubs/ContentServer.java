@@ -135,7 +135,7 @@ public class ContentServer {
 		} else if (path.matches("/outside/-?\\d+/catalog/-?\\d+/page/\\d+/\\d+")) {
 			return result(page(filter("links", "moduleId", p[2], "catalogId", p[4]), p[6], p[7]));
 		} else if (path.matches("/custominfo/type/-?\\d+")) {
-			return filter("customTypes", "moduleId", p[3]);
+			return new JSONArray(filter("customTypes", "moduleId", p[3]));
 		} else if (path.matches("/custominfo/list/-?\\d+/-?\\d+/-?\\d+/\\d+")) {
 			return encoded(after(filter("customs", "moduleId", p[3], "typeId", p[4]), p[5], p[6]));
 		} else if (path.matches("/custominfo/id/\\d+")) {

@@ -25,10 +25,9 @@ public class CustomNextOrPreDetialTask extends AsyncTask<String, String, String>
 	private CustomModel customModel;
 	private CustomDetialActivity customDetialActivity;
 	/**
-	 * Static, so it holds the path chosen by the most recently constructed instance. Every
-	 * instance reads that value when it builds its request.
+	 * The path this instance's opType chose.
 	 */
-	public static String TASK_NAME ;
+	public String TASK_NAME ;
 	int opType;
 
 

@@ -202,7 +202,6 @@ public class CustomDetialActivity extends BaseBlankFragment {
 	public void taskCallBack(CustomModel customModel, int from) {
 		removeLoadingView();
 		if (customModel == null) {
-			this.customModel = customModel;
 			if (from == 1) {
 				if (NetWorkUtil.isNetworkAvailable(getActivity())) {
 					Toast.makeText(getActivity(), "没有下一条了", 500).show();
@@ -217,6 +216,8 @@ public class CustomDetialActivity extends BaseBlankFragment {
 				}
 			}
 		} else {
+			// 换了文章，分享地址重新获取
+			shareUrl = null;
 			setWebView(customModel);
 		}
 

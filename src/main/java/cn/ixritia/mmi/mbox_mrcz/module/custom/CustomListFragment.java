@@ -105,10 +105,11 @@ public class CustomListFragment extends BaseFragment implements View.OnClickList
 	}
 
 	private void setTypeAndRefreshData(CustomType type) {
-		if (currentType == null) {
+		// 未选过类型时即为全部(-1)
+		if (currentType == null && type.id == -1) {
 			currentType = type;
 		} else {
-			if (!currentType.equals(type)) {
+			if (!type.equals(currentType)) {
 				// 更换类型重新取数据初始化ui
 				currentType = type;
 				if (customModels != null) {
