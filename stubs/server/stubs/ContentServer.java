@@ -153,7 +153,7 @@ public class ContentServer {
 		} else if (path.matches("/product/id/\\d+")) {
 			return byId("products", p[3]);
 		} else if (path.matches("/composite/tag/-?\\d+")) {
-			return filter("tags", "moduleId", p[3]);
+			return new JSONArray(filter("tags", "moduleId", p[3]));
 		} else if (path.matches("/composite/list/-?\\d+/-?\\d+/\\d+/0/\\d+")) {
 			String tag = p[4].equals("0") ? "-1" : p[4];
 			List<JSONObject> items = filter("composites", "moduleId", p[3], "tagId", tag);

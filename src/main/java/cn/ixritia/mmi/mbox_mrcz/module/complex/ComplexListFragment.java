@@ -130,6 +130,8 @@ public class ComplexListFragment extends BaseFragment implements
 			} else {
 				if (tags.size() > 5) {
 					view.setText("更多");
+				} else {
+					view.setText(tags.get(i).tagName);
 				}
 				break;
 			}
