@@ -138,7 +138,7 @@ public class ContentServer {
 		} else if (path.matches("/outside/-?\\d+/catalog/-?\\d+/page/\\d+/\\d+")) {
 			return result(page(filter("links", "moduleId", p[2], "catalogId", p[4]), p[6], p[7]));
 		} else if (path.matches("/custominfo/type/-?\\d+")) {
-			return new JSONArray(filter("customTypes", "moduleId", p[3]));
+			return filter("customTypes", "moduleId", p[3]);
 		} else if (path.matches("/custominfo/list/-?\\d+/-?\\d+/-?\\d+/\\d+")) {
 			return encoded(after(filter("customs", "moduleId", p[3], "typeId", p[4]), p[5], p[6]));
 		} else if (path.matches("/custominfo/id/\\d+")) {
@@ -149,14 +149,14 @@ public class ContentServer {
 		} else if (path.matches("/custominfo/(next|prev)/-?\\d+/-?\\d+/\\d+")) {
 			return neighbour(filter("customs", "moduleId", p[3], "typeId", p[4]), p[5], p[2].equals("next"));
 		} else if (path.matches("/product/type/-?\\d+")) {
-			return new JSONArray(filter("productTypes", "moduleId", p[3]));
+			return filter("productTypes", "moduleId", p[3]);
 		} else if (path.matches("/product/list/-?\\d+/-?\\d+/-?\\d+/\\d+")) {
 			String type = p[4].equals("0") ? "-1" : p[4];
-			return new JSONArray(after(filter("products", "moduleId", p[3], "typeId", type), p[5], p[6]));
+			return after(filter("products", "moduleId", p[3], "typeId", type), p[5], p[6]);
 		} else if (path.matches("/product/id/\\d+")) {
 			return byId("products", p[3]);
 		} else if (path.matches("/composite/tag/-?\\d+")) {
-			return new JSONArray(filter("tags", "moduleId", p[3]));
+			return filter("tags", "moduleId", p[3]);
 		} else if (path.matches("/composite/list/-?\\d+/-?\\d+/\\d+/0/\\d+")) {
 			String tag = p[4].equals("0") ? "-1" : p[4];
 			List<JSONObject> items = filter("composites", "moduleId", p[3], "tagId", tag);
