@@ -132,7 +132,8 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
         adapter = new MyPageAdapter();
 
         viewPager.setAdapter(adapter);
-        viewPager.setCurrentItem(adapter.getCount() * 100);  //设置当前值，使能无限滚动
+        // Starts on the first logo, 100 rounds in, so that the pager also scrolls backwards.
+        viewPager.setCurrentItem(about.logos.length * 100);  //设置当前值，使能无限滚动
 
         LayoutParams layoutParams = viewPager.getLayoutParams();
         // The pager height is screen width / 1.8, e.g. 720 px wide gives 400 px.

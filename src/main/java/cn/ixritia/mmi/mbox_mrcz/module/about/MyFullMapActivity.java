@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import java.util.Arrays;
 import java.util.List;
 
 import cn.ixritia.mmi.mbox_mrcz.R;
@@ -185,8 +186,9 @@ public class MyFullMapActivity extends MapActivity {
 
         // 按给定宽度把文字逐字拆分成多行
         private String[] autoSplit(String content, Paint p, float width) {
-            // Wraps greedily, one character at a time. The array is sized ceil(total width /
-            // width), e.g. 250 px of text in 100 px gives 3 slots. Text that fits comes back as a
+            // Wraps greedily, one character at a time; a line ends with the character that takes
+            // it past width. The array is sized ceil(total width / width), e.g. 250 px of text in
+            // 100 px gives 3 slots, and cut to the lines filled. Text that fits comes back as a
             // single element, and empty text returns one empty string.
             int length = content.length();
             float textWidth = p.measureText(content);
@@ -213,7 +215,7 @@ public class MyFullMapActivity extends MapActivity {
                 end++;
             }
 
-            return lineTexts;
+            return Arrays.copyOf(lineTexts, i + 1);
         }
 
         /**
