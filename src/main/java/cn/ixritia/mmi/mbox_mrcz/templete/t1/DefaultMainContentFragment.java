@@ -59,6 +59,11 @@ public class DefaultMainContentFragment extends BaseFragment implements
 	}
 
 	@Override
+	public void updateTitleBg() {
+		super.setTitleBg(getView());
+	}
+
+	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 	}

@@ -71,6 +71,18 @@ public class ItemFragment extends Fragment {
             int hSum = viewPagerH - wCol * 4;
             margin = hSum / 3;
         }
+        // 每行两项，左边放td_1，右边放td_2；每项为正方形，点击交给T4_Main
+        int side = Math.min(wCol, hCol);
+        adapter = new MyGridViewAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            LinearLayout td = i % 2 == 0 ? td_1_layout : td_2_layout;
+            View item = adapter.getView(i, null, td);
+            item.setTag(adapter.getItem(i));
+            item.setOnClickListener(context);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(side, side);
+            params.topMargin = i < 2 ? 0 : margin;
+            td.addView(item, params);
+        }
         return root;
     }
 
