@@ -1,5 +1,6 @@
 package cn.ixritia.mmi.mbox_mrcz.module;
 
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -23,5 +24,14 @@ public class BaseBlankFragment extends Fragment {
 			RelativeLayout titleBar = (RelativeLayout) view.findViewById(R.id.title_bar);
 			titleBar.setBackgroundDrawable(bg);
 		}
+	}
+
+	/**
+	 * 在当前界面中切换到from对应的账户页面
+	 */
+	protected void switchPage(int from) {
+		Intent intent = new Intent();
+		intent.putExtra("from", from);
+		((CommContainerFramgentActivity) getActivity()).switchFragment(intent);
 	}
 }

@@ -99,6 +99,23 @@ public class SwitchUtil {
 	}
 
 	/**
+	 * 以栏目方式打开tab，与复合应用的栏目项(typeId 0)走同一页面
+	 * @param context 上下文对象
+	 * @param tab 栏目对象
+	 * @return 进入栏目页面的Intent
+	 */
+	public static Intent categaryIntent(Context context, TabModel tab) {
+		Intent intent = new Intent(context, CommContainerFramgentActivity.class);
+		intent.putExtra("type", 0);
+		intent.putExtra("sub_type", tab.type);
+		intent.putExtra("module_id", tab.moduleId);
+		intent.putExtra("title_str", tab.name);
+		intent.putExtra("url", tab.link);
+		intent.putExtra("refId", tab.moduleId);
+		return intent;
+	}
+
+	/**
 	 * 根据复合应用项生成进入相应页面的Intent
 	 * @param context 上下文对象
 	 * @param item 复合应用项

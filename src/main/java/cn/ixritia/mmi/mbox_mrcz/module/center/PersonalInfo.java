@@ -1,6 +1,5 @@
 package cn.ixritia.mmi.mbox_mrcz.module.center;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,7 +9,6 @@ import android.widget.TextView;
 
 import cn.ixritia.mmi.mbox_mrcz.R;
 import cn.ixritia.mmi.mbox_mrcz.module.BaseBlankFragment;
-import cn.ixritia.mmi.mbox_mrcz.module.CommContainerFramgentActivity;
 
 /**
  * 个人中心
@@ -32,15 +30,6 @@ public class PersonalInfo extends BaseBlankFragment implements View.OnClickListe
 		default:
 			break;
 		}
-	}
-
-	/**
-	 * 在当前界面中切换到from对应的页面
-	 */
-	private void switchPage(int from) {
-		Intent intent = new Intent();
-		intent.putExtra("from", from);
-		((CommContainerFramgentActivity) getActivity()).switchFragment(intent);
 	}
 
 	@Override

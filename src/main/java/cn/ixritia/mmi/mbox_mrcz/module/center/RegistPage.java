@@ -1,6 +1,5 @@
 package cn.ixritia.mmi.mbox_mrcz.module.center;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,7 +9,6 @@ import android.widget.TextView;
 
 import cn.ixritia.mmi.mbox_mrcz.R;
 import cn.ixritia.mmi.mbox_mrcz.module.BaseBlankFragment;
-import cn.ixritia.mmi.mbox_mrcz.module.CommContainerFramgentActivity;
 import cn.ixritia.mmi.mbox_mrcz.util.ToastUtil;
 
 /**
@@ -34,15 +32,6 @@ public class RegistPage extends BaseBlankFragment implements View.OnClickListene
 		default:
 			break;
 		}
-	}
-
-	/**
-	 * 在当前界面中切换到from对应的页面
-	 */
-	private void switchPage(int from) {
-		Intent intent = new Intent();
-		intent.putExtra("from", from);
-		((CommContainerFramgentActivity) getActivity()).switchFragment(intent);
 	}
 
 	@Override

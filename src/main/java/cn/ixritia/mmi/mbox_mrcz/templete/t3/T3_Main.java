@@ -1,14 +1,13 @@
 package cn.ixritia.mmi.mbox_mrcz.templete.t3;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ScrollView;
 
 import cn.ixritia.mmi.mbox_mrcz.R;
 import cn.ixritia.mmi.mbox_mrcz.app.MBoxApplication;
 import cn.ixritia.mmi.mbox_mrcz.model.TabModel;
-import cn.ixritia.mmi.mbox_mrcz.module.CommContainerFramgentActivity;
+import cn.ixritia.mmi.mbox_mrcz.templete.SwitchUtil;
 import cn.ixritia.mmi.mbox_mrcz.templete.adapter.T2TabAdapter;
 import cn.ixritia.mmi.mbox_mrcz.templete.adapter.T3TabAdapter;
 
@@ -49,16 +48,7 @@ public class T3_Main extends Activity {
     private T2TabAdapter.TabClickListener listener = new T2TabAdapter.TabClickListener() {
         @Override
         public void itemClick(int position) {
-            // 以栏目方式打开
-            TabModel tab = tabs.get(position);
-            Intent intent = new Intent(T3_Main.this, CommContainerFramgentActivity.class);
-            intent.putExtra("type", 0);
-            intent.putExtra("sub_type", tab.type);
-            intent.putExtra("module_id", tab.moduleId);
-            intent.putExtra("title_str", tab.name);
-            intent.putExtra("url", tab.link);
-            intent.putExtra("refId", tab.moduleId);
-            startActivity(intent);
+            startActivity(SwitchUtil.categaryIntent(T3_Main.this, tabs.get(position)));
         }
     };
     /******************************** 页脚点击事件 end ***********************************************/

@@ -1,6 +1,5 @@
 package cn.ixritia.mmi.mbox_mrcz.templete.t4;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -10,7 +9,7 @@ import android.widget.LinearLayout;
 
 import cn.ixritia.mmi.mbox_mrcz.R;
 import cn.ixritia.mmi.mbox_mrcz.model.TabModel;
-import cn.ixritia.mmi.mbox_mrcz.module.CommContainerFramgentActivity;
+import cn.ixritia.mmi.mbox_mrcz.templete.SwitchUtil;
 import cn.ixritia.mmi.mbox_mrcz.templete.adapter.MyPageAdapter;
 import cn.ixritia.mmi.mbox_mrcz.view.CircleFlowIndicator;
 
@@ -105,16 +104,8 @@ public class T4_Main extends FragmentActivity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // 以栏目方式打开，tag为ItemFragment设置的栏目
-        TabModel tab = (TabModel) v.getTag();
-        Intent intent = new Intent(this, CommContainerFramgentActivity.class);
-        intent.putExtra("type", 0);
-        intent.putExtra("sub_type", tab.type);
-        intent.putExtra("module_id", tab.moduleId);
-        intent.putExtra("title_str", tab.name);
-        intent.putExtra("url", tab.link);
-        intent.putExtra("refId", tab.moduleId);
-        startActivity(intent);
+        // tag为ItemFragment设置的栏目
+        startActivity(SwitchUtil.categaryIntent(this, (TabModel) v.getTag()));
     }
 
 }
