@@ -121,7 +121,7 @@ public class ContentServer {
 		} else if (path.equals("/about/info")) {
 			return site.optJSONObject("about");
 		} else if (path.matches("/atlas/catalogs/-?\\d+")) {
-			return filter("atlasCatalogs", "moduleId", p[3]);
+			return new JSONArray(filter("atlasCatalogs", "moduleId", p[3]));
 		} else if (path.matches("/atlas/-?\\d+/catalog/-?\\d+/page/\\d+/\\d+")) {
 			List<JSONObject> sets = filter("atlases", "moduleId", p[2], "catalogId", p[4]);
 			List<JSONObject> covers = new ArrayList<>();

@@ -131,18 +131,19 @@ public class ImgSetGalleryFragment extends BaseFragment implements View.OnClickL
 	 */
 	private void setTypeAndRefreshData(ImgSetType type)
 	{
-		// The first pick only records the type. The list is cleared and reloaded only when the
-		// pick differs from the recorded type.
-		if (currentType == null)
+		// No recorded type stands for 全部 (-1), as loadData sends. The list is cleared and reloaded
+		// only when the pick differs from it; the adapter is set again so that the old covers'
+		// pages go and the pager starts at the first cover.
+		if (currentType == null && type.id == -1)
 		{
 			currentType = type;
 		}
-		else if (!currentType.equals(type))
+		else if (currentType == null || !currentType.equals(type))
 		{
 			currentType = type;
 			mData.clear();
 			loadData(false);
-			adapter.notifyDataSetChanged();
+			viewPager.setAdapter(adapter);
 		}
 	}
 	
@@ -272,13 +273,14 @@ public class ImgSetGalleryFragment extends BaseFragment implements View.OnClickL
 				// swiping.
 				viewPager.setOffscreenPageLimit(adapter.getCount());
 				viewPager.setAdapter(adapter);
-				// onPageSelected does not fire for the initial page, so its caption is set here.
-				viewPagerText.setText(mData.get(0).name);
 			}
 			else
 			{
 				adapter.notifyDataSetChanged();
 			}
+			// onPageSelected does not fire for the initial page, nor for the first cover after a
+			// catalog's reload, so the current cover's caption is set here.
+			viewPagerText.setText(mData.get(viewPager.getCurrentItem()).name);
 		}
 		// The spinner is removed even when nothing came back.
 		removeLoadingView();
