@@ -86,8 +86,6 @@ public class ProductTest extends AppTest {
 		waitFor(() -> app().getLatestPopupWindow() != null && types() != null && types().getCount() == 3);
 		assertEquals("全部", types().getAdapter().getItem(0).toString());
 		assertEquals("家居", types().getAdapter().getItem(2).toString());
-		pick(0);
-		click(list.getRootView(), R.id.show_right);
 		pick(2);
 		waitFor(() -> list.getAdapter().getCount() == 2);
 		assertEquals("台灯", ((ProductModel) list.getAdapter().getItem(0)).name);

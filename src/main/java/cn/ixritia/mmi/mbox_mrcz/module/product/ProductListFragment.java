@@ -186,12 +186,12 @@ public class ProductListFragment extends BaseFragment implements View.OnClickLis
 	 * 设置分类，并刷新数据
 	 */
 	private void setTypeAndRefreshData(ProductType type) {
-		// The first selection only records the type without reloading. Choosing a different type
-		// later clears the rows and reloads from the first page.
-		if (currentType == null) {
+		// No recorded type already means every type (loadData sends 0), as 全部 (-1) does. Choosing
+		// a different type clears the rows and reloads from the first page.
+		if (currentType == null && type.id == -1) {
 			currentType = type;
 		} else {
-			if (!currentType.equals(type)) {
+			if (!type.equals(currentType)) {
 				currentType = type;
 				if (adapter != null)
 					adapter.clear();
