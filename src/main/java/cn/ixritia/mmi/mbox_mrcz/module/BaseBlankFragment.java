@@ -3,8 +3,10 @@ package cn.ixritia.mmi.mbox_mrcz.module;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import cn.ixritia.mmi.mbox_mrcz.R;
 import cn.ixritia.mmi.mbox_mrcz.app.AppContent;
@@ -33,5 +35,23 @@ public class BaseBlankFragment extends Fragment {
 		Intent intent = new Intent();
 		intent.putExtra("from", from);
 		((CommContainerFramgentActivity) getActivity()).switchFragment(intent);
+	}
+
+	/**
+	 * 账户页面：填充布局并设置标题，返回按钮关闭页面，替换标题栏背景
+	 */
+	protected View inflatePage(LayoutInflater inflater, int layoutId, String title) {
+		View rootView = inflater.inflate(layoutId, null);
+		((TextView) rootView.findViewById(R.id.text_title)).setText(title);
+		View back = rootView.findViewById(R.id.show_left);
+		back.setBackgroundResource(R.drawable.product_back_selector);
+		back.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				getActivity().finish();
+			}
+		});
+		setTitleBg(rootView);
+		return rootView;
 	}
 }

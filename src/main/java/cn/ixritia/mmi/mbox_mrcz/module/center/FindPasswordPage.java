@@ -4,8 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
-import android.widget.TextView;
 
 import cn.ixritia.mmi.mbox_mrcz.R;
 import cn.ixritia.mmi.mbox_mrcz.module.BaseBlankFragment;
@@ -19,9 +17,6 @@ public class FindPasswordPage extends BaseBlankFragment implements View.OnClickL
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.show_left:
-			getActivity().finish();
-			break;
 		case R.id.find:
 			// 暂无账户服务，与商品页的按钮一样只作提示
 			ToastUtil.showToast(getActivity(), "新功能即将开放");
@@ -33,15 +28,8 @@ public class FindPasswordPage extends BaseBlankFragment implements View.OnClickL
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View rootView = inflater.inflate(R.layout.mbox_t_findpassword_layout, null);
-		ImageButton mBack = (ImageButton) rootView.findViewById(R.id.show_left);
-		TextView showTitle = (TextView) rootView.findViewById(R.id.text_title);
-		showTitle.setText("找回密码");
-		mBack.setOnClickListener(this);
-		mBack.setBackgroundResource(R.drawable.product_back_selector);
+		View rootView = inflatePage(inflater, R.layout.mbox_t_findpassword_layout, "找回密码");
 		rootView.findViewById(R.id.find).setOnClickListener(this);
-
-		super.setTitleBg(rootView);
 		return rootView;
 	}
 }
