@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -41,9 +40,7 @@ public class AboutTest extends AppTest {
 	/** Starts the app on the site and opens the about column from template 1's menu. */
 	private View aboutColumn(JSONObject site) throws Exception {
 		serve(site);
-		T1_Main main = open(startApp());
-		ListView menu = (ListView) main.findViewById(android.R.id.list);
-		menu.performItemClick(menu.getChildAt(6), 6, 0);
+		T1_Main main = openTab(6);
 		View frame = main.findViewById(R.id.content_frame);
 		waitFor(() -> frame.findViewById(R.id.scroll_layout) != null
 				&& frame.findViewById(R.id.scroll_layout).getVisibility() == View.VISIBLE);

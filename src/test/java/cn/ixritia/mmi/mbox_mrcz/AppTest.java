@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowApplication;
 import cn.ixritia.mmi.mbox_mrcz.app.AppContent;
 import cn.ixritia.mmi.mbox_mrcz.app.cache.DBManager;
 import cn.ixritia.mmi.mbox_mrcz.err.CrashApplication;
+import cn.ixritia.mmi.mbox_mrcz.templete.t1.T1_Main;
 import stubs.ContentServer;
 
 /**
@@ -108,6 +110,14 @@ public abstract class AppTest {
 	protected static <T extends Activity> T open(Intent intent) throws Exception {
 		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Opens the tab at this place of template 1's menu and returns the main activity. */
+	protected static T1_Main openTab(int position) throws Exception {
+		T1_Main main = open(startApp());
+		ListView menu = (ListView) main.findViewById(android.R.id.list);
+		menu.performItemClick(menu.getChildAt(position), position, 0);
+		return main;
 	}
 
 	protected static void click(View root, int id) {

@@ -71,9 +71,7 @@ public class ComplexTest extends AppTest {
 	@Test
 	public void compositeTabShowsItsTagsAndKeepsEachTagsList() throws Exception {
 		serve();
-		T1_Main main = open(startApp());
-		ListView menu = (ListView) main.findViewById(android.R.id.list);
-		menu.performItemClick(menu.getChildAt(5), 5, 0);
+		T1_Main main = openTab(5);
 		waitFor(() -> list(main) != null && list(main).getAdapter() != null);
 		assertEquals("精彩推荐", text(main.findViewById(R.id.content_frame), R.id.text_title));
 		assertEquals(2, tags(main).getChildCount());

@@ -73,9 +73,7 @@ public class ImgSetTest extends AppTest {
 	@Test
 	public void theColumnPagesCoversWithNamesAndATapOpensTheSet() throws Exception {
 		serve();
-		T1_Main main = open(startApp());
-		ListView menu = (ListView) main.findViewById(android.R.id.list);
-		menu.performItemClick(menu.getChildAt(1), 1, 0);
+		T1_Main main = openTab(1);
 		waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ImgSetGalleryFragment);
 		ViewPager pager = (ViewPager) main.findViewById(R.id.view_pager);
 		waitFor(() -> pager.getAdapter() != null);

@@ -58,14 +58,6 @@ public class RssAndLinksTest extends AppTest {
 		}
 	}
 
-	/** Opens the tab at this place of template 1's menu and returns the main activity. */
-	private static T1_Main openTab(int position) throws Exception {
-		T1_Main main = open(startApp());
-		ListView menu = (ListView) main.findViewById(android.R.id.list);
-		menu.performItemClick(menu.getChildAt(position), position, 0);
-		return main;
-	}
-
 	private static ListView linkList(View root) throws Exception {
 		waitFor(() -> root.findViewById(R.id.website_list) != null
 				&& ((ListView) root.findViewById(R.id.website_list)).getAdapter() != null);
