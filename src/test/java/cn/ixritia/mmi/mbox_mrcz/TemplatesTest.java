@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
@@ -78,8 +79,9 @@ public class TemplatesTest extends AppTest {
 	}
 
 	@Test
-	public void template2ShowsTheTabBarAndATappedTabsPageMarkedSelected() throws Exception {
-		T2_Main main = start(2, site());
+	public void template2ShowsEachPickedTabsOwnColumnMarkedSelected() throws Exception {
+		JSONObject site = site();
+		T2_Main main = start(2, site);
 		waitFor(() -> true);
 		ViewGroup tabs = (ViewGroup) main.findViewById(R.id.tab_container);
 		assertEquals(8, tabs.getChildCount());
@@ -87,14 +89,17 @@ public class TemplatesTest extends AppTest {
 		assertEquals("最新资讯", visibleTitle(frame));
 		assertTrue(selected(tabs.getChildAt(0)));
 
-		tabs.getChildAt(7).performClick();
-		waitFor(() -> "敬请期待".equals(visibleTitle(frame)));
-		assertTrue(selected(tabs.getChildAt(7)));
-		assertFalse(selected(tabs.getChildAt(0)));
-		// Back on the first tab its page is shown again, not built twice.
-		tabs.getChildAt(0).performClick();
-		waitFor(() -> "最新资讯".equals(visibleTitle(frame)));
-		assertEquals(2, frame.getChildCount());
+		// Tabs picked out of order each show their own column; a page is built on the first visit only.
+		for (int tab : new int[] { 3, 1, 3, 7, 0 }) {
+			tabs.getChildAt(tab).performClick();
+			String name = site.getJSONArray("tabs").getJSONObject(tab).getString("name");
+			waitFor(() -> name.equals(visibleTitle(frame)));
+			assertTrue(selected(tabs.getChildAt(tab)));
+		}
+		assertFalse(selected(tabs.getChildAt(3)));
+		ListView articles = (ListView) frame.findViewById(R.id.cutome_list);
+		waitFor(() -> articles.getAdapter() != null && articles.getAdapter().getCount() == 4);
+		assertEquals(4, frame.getChildCount());
 	}
 
 	@Test

@@ -22,8 +22,8 @@ import java.util.List;
 public class T2_Main extends FragmentActivity {
 
     /**
-     * Cached fragments. A fragment's position in this list is its tab index, so each new tab index
-     * must equal the current list size.
+     * Cached fragments. A fragment's position in this list is its tab index; tabs not visited yet
+     * hold null.
      */
     private List<Fragment> tabsFragment;
     private FragmentManager fragmentManager;
@@ -45,7 +45,9 @@ public class T2_Main extends FragmentActivity {
     private void hideFragments(FragmentTransaction transaction) {
         if (tabsFragment != null) {
             for (Fragment fragment : tabsFragment) {
-                transaction.hide(fragment);
+                if (fragment != null) {
+                    transaction.hide(fragment);
+                }
             }
         }
     }
@@ -61,11 +63,14 @@ public class T2_Main extends FragmentActivity {
         if (tabsFragment == null) {
             tabsFragment = new ArrayList<Fragment>();
         }
-        if (index < tabsFragment.size()) {
+        while (tabsFragment.size() <= index) {
+            tabsFragment.add(null);
+        }
+        if (tabsFragment.get(index) != null) {
             transaction.show(tabsFragment.get(index));
         } else {
             Fragment fragment = createFragment(index);
-            tabsFragment.add(fragment);
+            tabsFragment.set(index, fragment);
             transaction.add(R.id.t2_fragment_content, fragment);
         }
         transaction.commit();
