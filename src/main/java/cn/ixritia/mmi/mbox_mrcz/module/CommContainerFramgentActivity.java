@@ -126,6 +126,7 @@ public class CommContainerFramgentActivity extends FragmentActivity{
 			fragment = new CustomDetialActivity();
 			data.putInt("id", customId);
 			data.putInt("module_id", moduleId);
+			data.putInt("type_id", intent.getIntExtra("type_id", -1));
 			break;
 		case TabModel.TYPE_PRODUCT:// product
 			// The Intent key "product_info" becomes the argument key "productInfo".

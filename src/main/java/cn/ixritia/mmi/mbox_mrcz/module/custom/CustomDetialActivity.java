@@ -37,6 +37,8 @@ import cn.ixritia.mmi.mbox_mrcz.util.StringUtil;
 public class CustomDetialActivity extends BaseBlankFragment {
 
 	int id;
+	int moduleId;
+	int typeId;
 	private MyWebView webview;
 	private LoadingView loadingView;
 	private RelativeLayout contentView;
@@ -57,6 +59,8 @@ public class CustomDetialActivity extends BaseBlankFragment {
 
 	private void getPageData() {
 		id = getArguments().getInt("id");
+		moduleId = getArguments().getInt("module_id");
+		typeId = getArguments().getInt("type_id");
 
 	}
 
@@ -91,7 +95,7 @@ public class CustomDetialActivity extends BaseBlankFragment {
 		StringBuilder builder = new StringBuilder();
 		builder.append(
 				"<html><head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\"><meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, minimum-scale=1.0, maximum-scale=1.0, user-scalable=no\">");
-		builder.append("<script type=\"text/javascript\">function share(){window.android.share();}</script>");
+		builder.append("<script type=\"text/javascript\">function share(){window.android.share();}function next(){window.android.next();}function pre(){window.android.pre();}</script>");
 		builder.append("</head><body style=\"padding: 0px;margin: 0px;border: 0px;\">");
 		int imageHeight = (int) (MBoxApplication.screenWidth / (1.78f * MBoxApplication.density));
 		String imageHeightStr = String.valueOf(imageHeight);
@@ -109,6 +113,7 @@ public class CustomDetialActivity extends BaseBlankFragment {
 		if (StringUtil.isNotBlank(customModel.description)) {
 			builder.append(customModel.description);
 		}
+		builder.append("<br/>&nbsp;&nbsp;<a href=\"javascript:pre()\">上一条</a>&nbsp;&nbsp;<a href=\"javascript:next()\">下一条</a><br/>");
 		builder.append("</body></html>");
 		return builder.toString();
 
@@ -136,6 +141,30 @@ public class CustomDetialActivity extends BaseBlankFragment {
 				}
 			});
 
+		}
+
+		@JavascriptInterface
+		public void next() {// 下一条
+			handler.post(new Runnable() {
+
+				@Override
+				public void run() {
+					nextTask = new CustomNextOrPreDetialTask(CustomDetialActivity.this, 1);
+					nextTask.execute(String.valueOf(moduleId), String.valueOf(typeId), String.valueOf(customModel.id));
+				}
+			});
+		}
+
+		@JavascriptInterface
+		public void pre() {// 上一条
+			handler.post(new Runnable() {
+
+				@Override
+				public void run() {
+					preTask = new CustomNextOrPreDetialTask(CustomDetialActivity.this, 2);
+					preTask.execute(String.valueOf(moduleId), String.valueOf(typeId), String.valueOf(customModel.id));
+				}
+			});
 		}
 
 	}

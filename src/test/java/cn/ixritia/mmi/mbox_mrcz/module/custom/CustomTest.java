@@ -25,7 +25,6 @@ import cn.ixritia.mmi.mbox_mrcz.AppTest;
 import cn.ixritia.mmi.mbox_mrcz.R;
 import cn.ixritia.mmi.mbox_mrcz.model.CustomModel;
 import cn.ixritia.mmi.mbox_mrcz.module.CommContainerFramgentActivity;
-import cn.ixritia.mmi.mbox_mrcz.task.CustomNextOrPreDetialTask;
 
 public class CustomTest extends AppTest {
 
@@ -74,9 +73,13 @@ public class CustomTest extends AppTest {
 		return shadowOf(webView(page)).getLastLoadDataWithBaseURL().data;
 	}
 
-	/** The page's share, as window.android.share() calls it. */
+	/** The page's script interface, as window.android reaches it. */
+	private static CustomDetialActivity.JsInterface android(CustomDetialActivity page) {
+		return (CustomDetialActivity.JsInterface) shadowOf(webView(page)).getJavascriptInterface("android");
+	}
+
 	private static void share(CustomDetialActivity page) {
-		((CustomDetialActivity.JsInterface) shadowOf(webView(page)).getJavascriptInterface("android")).share();
+		android(page).share();
 	}
 
 	/** Shares and returns the text the share chooser got. */
@@ -88,8 +91,10 @@ public class CustomTest extends AppTest {
 		return ((Intent) chooser[0].getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
 	}
 
-	private static void neighbour(CustomDetialActivity page, int opType, String typeId, int id) {
-		new CustomNextOrPreDetialTask(page, opType).execute("14", typeId, String.valueOf(id));
+	/** The article a tap on this row of the list opens. */
+	private static CustomDetialActivity tap(ListView list, int position) throws Exception {
+		list.performItemClick(null, position, 0);
+		return article(app().getNextStartedActivity());
 	}
 
 	@Test
@@ -167,31 +172,35 @@ public class CustomTest extends AppTest {
 	}
 
 	@Test
-	public void nextAndPreviousShowTheNeighbourInTheOpenPage() throws Exception {
+	public void nextAndPreviousOfTheListsArticleShowTheNeighbourInTheOpenPage() throws Exception {
 		serve();
-		CustomDetialActivity page = article(301);
+		CustomDetialActivity page = tap(list(4), 1);
+		assertTrue(shown(page).contains("<a href=\"javascript:next()\">下一条</a>"));
 		assertTrue(shared(page).endsWith(PAGE + "301"));
-		CustomNextOrPreDetialTask next = new CustomNextOrPreDetialTask(page, 1);
-		CustomNextOrPreDetialTask prev = new CustomNextOrPreDetialTask(page, 2);
-		next.execute("14", "-1", "301");
+		android(page).next();
 		waitFor(() -> shown(page).contains("新品发布"));
 		// Another article: its own address is asked for, not the one kept.
 		assertTrue(shared(page).endsWith(PAGE + "302"));
-		prev.execute("14", "-1", "302");
+		android(page).pre();
 		waitFor(() -> shown(page).contains("行业展会"));
 	}
 
 	@Test
-	public void neighboursKeepToTheTypeAndNoneToastsAndKeepsTheArticle() throws Exception {
+	public void neighboursKeepToThePickedTypeAndNoneToastsAndKeepsTheArticle() throws Exception {
 		serve();
-		CustomDetialActivity page = article(301);
-		neighbour(page, 1, "2", 301);
+		ListView list = list(4);
+		pickType(list, 2);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		CustomDetialActivity page = tap(list, 0);
+		android(page).next();
 		waitFor(() -> shown(page).contains("市场报告"));
-		neighbour(page, 1, "2", 303);
+		android(page).next();
 		waitFor(() -> "没有下一条了".equals(ShadowToast.getTextOfLatestToast()));
-		neighbour(page, 0, "2", 301);
-		waitFor(() -> "没有上一条了".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(shown(page).contains("市场报告"));
-		assertTrue(shared(page).endsWith(PAGE + "303"));
+		android(page).pre();
+		waitFor(() -> shown(page).contains("行业展会"));
+		android(page).pre();
+		waitFor(() -> "没有上一条了".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(shown(page).contains("行业展会"));
 	}
 }
