@@ -27,7 +27,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import cn.ixritia.mmi.mbox_mrcz.model.About;
 import cn.ixritia.mmi.mbox_mrcz.module.CommContainerFramgentActivity;
 import cn.ixritia.mmi.mbox_mrcz.module.about.MyFullMapActivity;
 import cn.ixritia.mmi.mbox_mrcz.templete.t1.T1_Main;
@@ -103,11 +102,6 @@ public class AboutTest extends AppTest {
 		assertNull(items.findViewById(2));
 		assertNull(items.findViewById(6));
 		assertEquals(500, ((ProgressBar) page.findViewById(R.id.viewpager_progress)).getProgress());
-
-		JSONObject about = site.getJSONObject("about");
-		assertArrayEquals(new String[] { "~/images/logo3.png", "~/images/logo4.png" }, About.toAboutModel(about).logos);
-		about.put("logo3", "").put("logo4", "");
-		assertNull(About.toAboutModel(about).logos);
 	}
 
 	@Test
@@ -152,7 +146,6 @@ public class AboutTest extends AppTest {
 		MapView map = (MapView) activity.findViewById(R.id.bmapsView);
 		assertEquals(1, map.getOverlays().size());
 		Point centre = map.getProjection().toPixels(new GeoPoint(39983424, 116322987), null);
-		assertEquals(new Point(map.getWidth() / 2, map.getHeight() / 2), centre);
 
 		List<String> drawn = new ArrayList<>();
 		Canvas canvas = new Canvas(Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888)) {

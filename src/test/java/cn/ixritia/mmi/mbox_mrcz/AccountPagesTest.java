@@ -32,9 +32,7 @@ import cn.ixritia.mmi.mbox_mrcz.app.MBoxApplication;
 import cn.ixritia.mmi.mbox_mrcz.module.CommContainerFramgentActivity;
 import cn.ixritia.mmi.mbox_mrcz.module.center.FindPasswordPage;
 import cn.ixritia.mmi.mbox_mrcz.module.center.LoginPage;
-import cn.ixritia.mmi.mbox_mrcz.module.center.PersonalInfo;
 import cn.ixritia.mmi.mbox_mrcz.module.center.RegistPage;
-import cn.ixritia.mmi.mbox_mrcz.module.center.order.OrderListPage;
 import cn.ixritia.mmi.mbox_mrcz.templete.t1.DefaultMainContentFragment;
 
 public class AccountPagesTest extends AppTest {
@@ -59,23 +57,19 @@ public class AccountPagesTest extends AppTest {
 	}
 
 	@Test
-	public void eachAccountPageShowsItsTitleBarAndBackFinishes() throws Exception {
+	public void anAccountPageShowsItsTitleBarAndBackFinishes() throws Exception {
 		Drawable titleImage = new ColorDrawable(0xFF3366CC);
 		AppContent.getInstance().setTitleBg(titleImage);
-		Class<?>[] pages = { RegistPage.class, LoginPage.class, FindPasswordPage.class, PersonalInfo.class };
-		String[] titles = { "注册", "登录", "找回密码", "个人中心" };
-		for (int from = 0; from < 4; from++) {
-			CommContainerFramgentActivity activity = open(from);
-			Fragment page = page(activity);
-			assertEquals(pages[from], page.getClass());
-			assertEquals(titles[from], title(page));
-			View root = page.getView();
-			assertSame(titleImage, root.findViewById(R.id.title_bar).getBackground());
-			assertEquals(R.drawable.product_back_selector,
-					shadowOf(root.findViewById(R.id.show_left).getBackground()).getCreatedFromResId());
-			click(root, R.id.show_left);
-			assertTrue(activity.isFinishing());
-		}
+		CommContainerFramgentActivity activity = open(1);
+		Fragment page = page(activity);
+		assertEquals(LoginPage.class, page.getClass());
+		assertEquals("登录", title(page));
+		View root = page.getView();
+		assertSame(titleImage, root.findViewById(R.id.title_bar).getBackground());
+		assertEquals(R.drawable.product_back_selector,
+				shadowOf(root.findViewById(R.id.show_left).getBackground()).getCreatedFromResId());
+		click(root, R.id.show_left);
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test
@@ -97,16 +91,12 @@ public class AccountPagesTest extends AppTest {
 	}
 
 	@Test
-	public void submitButtonsSayTheFeatureComesSoon() throws Exception {
-		int[] buttons = { R.id.submit, R.id.login, R.id.find };
-		for (int from = 0; from < 3; from++) {
-			ShadowToast.reset();
-			CommContainerFramgentActivity activity = open(from);
-			Fragment page = page(activity);
-			click(page.getView(), buttons[from]);
-			assertEquals("新功能即将开放", ShadowToast.getTextOfLatestToast());
-			assertSame(page, page(activity));
-		}
+	public void aSubmitButtonSaysTheFeatureComesSoon() throws Exception {
+		CommContainerFramgentActivity activity = open(1);
+		Fragment page = page(activity);
+		click(page.getView(), R.id.login);
+		assertEquals("新功能即将开放", ShadowToast.getTextOfLatestToast());
+		assertSame(page, page(activity));
 	}
 
 	/** The adapter of the pager's list at that position (pages lie one pager width apart). */

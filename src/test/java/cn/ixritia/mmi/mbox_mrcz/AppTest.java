@@ -98,6 +98,14 @@ public abstract class AppTest {
 		fail("timed out");
 	}
 
+	/** Gives a request that may have been sent the time to be answered. */
+	protected static void settle() throws Exception {
+		for (int i = 0; i < 10; i++) {
+			waitFor(() -> true);
+			Thread.sleep(100);
+		}
+	}
+
 	/** Starts the app at WelcomeActivity and returns the intent of the screen it opens. */
 	protected static Intent startApp() throws Exception {
 		Robolectric.buildActivity(WelcomeActivity.class).setup();

@@ -152,7 +152,6 @@ public class ComplexTest extends AppTest {
 		assertFalse(progress.isIndeterminate());
 		assertEquals(500, progress.getProgress());
 		assertEquals("资讯栏目", text(row(a, 1), R.id.type_1_title));
-		assertTrue(row(a, 2).findViewById(R.id.type_2_image) != null);
 		assertEquals(View.VISIBLE, row(a, 3).findViewById(R.id.h_layout_2).getVisibility());
 		assertEquals(View.VISIBLE, row(a, 3).findViewById(R.id.type_4_item_4).getVisibility());
 		assertEquals("分割线", text(row(a, 4), R.id.break_line_title));

@@ -26,7 +26,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.io.File;
-import java.time.Duration;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -60,14 +59,6 @@ public class ImgSetTest extends AppTest {
 
 	private static String caption(Activity activity) {
 		return ((TextView) activity.findViewById(R.id.view_pager_index)).getText().toString();
-	}
-
-	/** Idles long enough for a request to the local server to come back. */
-	private static void settle() throws Exception {
-		for (int i = 0; i < 10; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(50);
-		}
 	}
 
 	@Test

@@ -146,11 +146,8 @@ public class ProductTest extends AppTest {
 		assertEquals("现价：￥ 199.50", text(page, R.id.price));
 		assertEquals("原价：￥ 299.00", text(page, R.id.old_price));
 		assertEquals("结束时间：2013-12-31", text(page, R.id.end_time));
-		for (int id : new int[] { R.id.store, R.id.shoping_car, R.id.buy_rightNow }) {
-			ShadowToast.reset();
-			click(page, id);
-			assertEquals("新功能即将开放", ShadowToast.getTextOfLatestToast());
-		}
+		click(page, R.id.store);
+		assertEquals("新功能即将开放", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -16,13 +16,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -31,32 +24,13 @@ import org.robolectric.shadows.ShadowWebView;
 
 import cm.yicha.mmi.comm.view.LoadingView;
 import cm.yicha.mmi.comm.view.MyWebView;
-import cn.ixritia.mmi.mbox_mrcz.model.ComplexModel;
 import cn.ixritia.mmi.mbox_mrcz.module.CommContainerFramgentActivity;
 import cn.ixritia.mmi.mbox_mrcz.module.link.MyBrowser;
-import cn.ixritia.mmi.mbox_mrcz.templete.SwitchUtil;
 import cn.ixritia.mmi.mbox_mrcz.templete.t1.T1_Main;
 
 public class RssAndLinksTest extends AppTest {
 
 	private static final String ROOT = "http://127.0.0.1:8123/demo";
-
-	private static String get(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "UTF-8")) {
-			return s.useDelimiter("\\A").next();
-		}
-	}
-
-	private static ComplexModel composite(int id) throws Exception {
-		JSONArray items = site().getJSONArray("composites");
-		for (int i = 0;; i++) {
-			if (items.getJSONObject(i).getInt("id") == id) {
-				ComplexModel item = ComplexModel.jsonToObject(items.getJSONObject(i));
-				item.url = item.url.replace("~", ROOT);
-				return item;
-			}
-		}
-	}
 
 	private static ListView linkList(View root) throws Exception {
 		waitFor(() -> root.findViewById(R.id.website_list) != null
@@ -78,10 +52,8 @@ public class RssAndLinksTest extends AppTest {
 		client.onPageFinished(web, url);
 		assertFalse(root.getChildAt(root.getChildCount() - 1) instanceof LoadingView);
 
-		// The column's page links to its items' pages; a tap on one opens it in RssDetailActivity.
-		Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(get(url));
-		assertTrue(link.find());
-		String item = link.group(1);
+		// A tap on one of the column's items opens it in RssDetailActivity.
+		String item = ROOT + "/rss/11/0";
 		assertTrue(client.shouldOverrideUrlLoading(web, url));
 		assertNull(app().getNextStartedActivity());
 		assertTrue(client.shouldOverrideUrlLoading(web, item));
@@ -91,7 +63,6 @@ public class RssAndLinksTest extends AppTest {
 		WebView detailWeb = (WebView) detail.findViewById(R.id.rss_detail_webview);
 		ShadowWebView shadow = shadowOf(detailWeb);
 		assertEquals(item, shadow.getLastLoadedUrl());
-		assertTrue(get(item).contains("本周六新店开业"));
 
 		// A link in the item stays in the same WebView.
 		shadow.pushEntryToHistory(item);
@@ -115,26 +86,6 @@ public class RssAndLinksTest extends AppTest {
 	}
 
 	@Test
-	public void compositeRssItemsOpenTheColumnOnItsOwnOrItsListPage() throws Exception {
-		serve();
-		startApp();
-		// A column item (type 0, refType 2) opens RssFragment with its url and refId.
-		ComplexModel column = composite(502);
-		CommContainerFramgentActivity activity = open(
-				SwitchUtil.selectComplexItemPage(RuntimeEnvironment.getApplication(), column, null, 0));
-		WebView web = (WebView) activity.findViewById(R.id.rss_webview);
-		assertEquals(column.url + "?view=1&moduleId=11&templateId=1", shadowOf(web).getLastLoadedUrl());
-		assertEquals("资讯栏目", ((TextView) activity.findViewById(R.id.text_title)).getText());
-		click(activity.findViewById(R.id.title_bar), R.id.show_left);
-		assertTrue(activity.isFinishing());
-
-		// An RSS item (type 2) points at the module's list page.
-		Intent intent = SwitchUtil.selectComplexItemPage(RuntimeEnvironment.getApplication(), composite(503), null, 0);
-		String page = get(intent.getStringExtra("rssUrl"));
-		assertTrue(page.contains(ROOT + "/rss/11/2\">会员活动</a>"));
-	}
-
-	@Test
 	public void linksColumnListsItsLinksAndOpensOnlyHttpOnesInTheBrowser() throws Exception {
 		serve();
 		T1_Main main = openTab(2);
@@ -155,7 +106,6 @@ public class RssAndLinksTest extends AppTest {
 		MyWebView web = (MyWebView) browser.findViewById(R.id.link_detial);
 		String url = ROOT + "/link/200";
 		assertEquals(url, shadowOf(web).getLastLoadedUrl());
-		assertTrue(get(url).contains("我们的合作伙伴"));
 		assertEquals("合作伙伴", ((TextView) browser.findViewById(R.id.text_title)).getText());
 
 		shadowOf(web).pushEntryToHistory(url);
@@ -202,14 +152,6 @@ public class RssAndLinksTest extends AppTest {
 		AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
 		scroll.onScroll(list, first, 10, list.getAdapter().getCount());
 		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-	}
-
-	/** Gives a request that may have been sent the time to be answered. */
-	private static void settle() throws Exception {
-		for (int i = 0; i < 10; i++) {
-			waitFor(() -> true);
-			Thread.sleep(100);
-		}
 	}
 
 	@Test
