@@ -149,8 +149,7 @@ public class CustomDetialActivity extends BaseBlankFragment {
 
 				@Override
 				public void run() {
-					nextTask = new CustomNextOrPreDetialTask(CustomDetialActivity.this, 1);
-					nextTask.execute(String.valueOf(moduleId), String.valueOf(typeId), String.valueOf(customModel.id));
+					nextTask = startNeighbourTask(1);
 				}
 			});
 		}
@@ -161,8 +160,7 @@ public class CustomDetialActivity extends BaseBlankFragment {
 
 				@Override
 				public void run() {
-					preTask = new CustomNextOrPreDetialTask(CustomDetialActivity.this, 2);
-					preTask.execute(String.valueOf(moduleId), String.valueOf(typeId), String.valueOf(customModel.id));
+					preTask = startNeighbourTask(2);
 				}
 			});
 		}
@@ -176,6 +174,15 @@ public class CustomDetialActivity extends BaseBlankFragment {
 		initView();
 		loadDetial();
 		return contentView;
+	}
+
+	/**
+	 * 加载当前文章的下一条(1)或上一条(其他)，限于本模块及打开时的类型
+	 */
+	private CustomNextOrPreDetialTask startNeighbourTask(int opType) {
+		CustomNextOrPreDetialTask task = new CustomNextOrPreDetialTask(this, opType);
+		task.execute(String.valueOf(moduleId), String.valueOf(typeId), String.valueOf(customModel.id));
+		return task;
 	}
 
 	public void setShareUrl(String shareUrl) {
