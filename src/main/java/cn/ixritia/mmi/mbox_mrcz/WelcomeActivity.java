@@ -82,9 +82,10 @@ public class WelcomeActivity extends Activity {
 	 * 
 	 */
 	private synchronized void startMain() {
-		// Proceeds only once both the 2-second delay (auto) and initDone (init) have happened.
-		// Whichever arrives second opens the next screen; the lock keeps the two flags consistent.
-		if (!auto || !init)
+		// Proceeds only once both the 2-second delay (auto) and initDone (init) have happened, and
+		// not after the user has left. Whichever arrives second opens the next screen; the lock
+		// keeps the two flags consistent.
+		if (!auto || !init || isFinishing())
 			return;
 
 		// With null or empty tabs there is nothing to show. The dialog cannot be cancelled and its

@@ -3,6 +3,7 @@ package cn.ixritia.mmi.mbox_mrcz;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +25,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -76,9 +79,12 @@ public class StartUpTest extends AppTest {
 		assertEquals(8, tabs.size());
 		assertEquals("敬请期待", tabs.get(7).name);
 
-		// Without a network the server is not asked at all.
+		// So is a server that refuses the config.
 		site.remove("config");
 		serve(site);
+		assertEquals(8, startApp().getParcelableArrayListExtra("tabs").size());
+
+		// Without a network the server is not asked at all.
 		ShadowConnectivityManager network = shadowOf((ConnectivityManager) context()
 				.getSystemService(Context.CONNECTIVITY_SERVICE));
 		for (int type : new int[] { ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI }) {
@@ -100,6 +106,16 @@ public class StartUpTest extends AppTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> welcome.isFinishing());
 		assertTrue(app().getNextStartedActivity() == null);
+	}
+
+	@Test
+	public void leavingTheWelcomeScreenBeforeItsDelayOpensNothing() throws Exception {
+		serve();
+		Robolectric.buildActivity(WelcomeActivity.class).setup().get().onBackPressed();
+		settle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertNull(app().getNextStartedActivity());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test

@@ -20,11 +20,20 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.ixritia.mmi.mbox_mrcz.app.AppContent;
 import cn.ixritia.mmi.mbox_mrcz.app.ConfigService;
@@ -109,7 +118,13 @@ public class TemplatesTest extends AppTest {
 		assertEquals(8, list.getChildCount());
 		assertEquals("友情链接", ((TextView) list.getChildAt(2)).getText());
 		list.getChildAt(0).performClick();
+		Intent column = app().peekNextStartedActivity();
 		assertOpensRssColumn("最新资讯");
+
+		// Re-created after a rotation, the column shows its restored page alone.
+		CommContainerFramgentActivity page = Robolectric.buildActivity(CommContainerFramgentActivity.class, column)
+				.setup().recreate().get();
+		assertEquals(1, ((ViewGroup) page.findViewById(R.id.fragment_content)).getChildCount());
 	}
 
 	@Test
@@ -119,7 +134,10 @@ public class TemplatesTest extends AppTest {
 			site.getJSONArray("tabs").put(new JSONObject(site.getJSONArray("tabs").getJSONObject(0).toString())
 					.put("name", "资讯" + i));
 		}
-		T4_Main main = start(4, site);
+		site.getJSONObject("config").put("voType", 4);
+		serve(site);
+		ActivityController<T4_Main> controller = Robolectric.buildActivity(T4_Main.class, startApp()).setup();
+		T4_Main main = controller.get();
 		waitFor(() -> true);
 		ViewPager pager = (ViewPager) main.findViewById(R.id.view_pager);
 		assertEquals(2, pager.getAdapter().getCount());
@@ -144,6 +162,12 @@ public class TemplatesTest extends AppTest {
 		assertEquals("资讯1", ((TextView) last.findViewById(R.id.item_text)).getText());
 		last.performClick();
 		assertOpensRssColumn("资讯1");
+
+		// Re-created after a rotation, the pages come back with their tabs.
+		ViewPager restored = (ViewPager) controller.recreate().get().findViewById(R.id.view_pager);
+		waitFor(() -> true);
+		assertEquals("资讯1", ((TextView) ((ViewGroup) restored.getChildAt(1).findViewById(R.id.td_2)).getChildAt(0)
+				.findViewById(R.id.item_text)).getText());
 	}
 
 	@Test
@@ -152,6 +176,10 @@ public class TemplatesTest extends AppTest {
 		assertEquals("未知类型", ((TextView) guide.findViewById(R.id.text_title)).getText());
 		click(guide.findViewById(R.id.title_bar), R.id.show_left);
 		assertTrue(guide.isFinishing());
+
+		// Re-created after a rotation, it shows its restored page alone.
+		DefaultGuide restored = Robolectric.buildActivity(DefaultGuide.class).setup().recreate().get();
+		assertEquals(1, ((ViewGroup) restored.findViewById(R.id.fragment_content)).getChildCount());
 	}
 
 	@Test
@@ -176,6 +204,43 @@ public class TemplatesTest extends AppTest {
 		waitFor(() -> AppContent.getInstance().getTitleBg() != null);
 		DefaultGuide next = open(new Intent(guide, DefaultGuide.class));
 		assertSame(AppContent.getInstance().getTitleBg(), next.findViewById(R.id.title_bar).getBackground());
+	}
+
+	@Test
+	public void aTitleImageCutOffMidwayIsNotCachedAndIsFetchedAgain() throws Exception {
+		serve();
+		byte[] png = new URL("http://127.0.0.1:8123/demo/images/title.png").openStream().readAllBytes();
+		// The first answer breaks off halfway through the image, the second is whole.
+		ServerSocket images = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+		Thread server = new Thread(() -> {
+			for (int i = 0; i < 2; i++) {
+				try (Socket socket = images.accept()) {
+					socket.getInputStream().read(new byte[4096]);
+					OutputStream out = socket.getOutputStream();
+					out.write(("HTTP/1.1 200 OK\r\n" + (i == 0 ? "Transfer-Encoding: chunked\r\n\r\n"
+							+ Integer.toHexString(png.length) + "\r\n" : "Content-Length: " + png.length + "\r\n\r\n"))
+							.getBytes(StandardCharsets.US_ASCII));
+					out.write(png, 0, i == 0 ? png.length / 2 : png.length);
+				} catch (IOException e) {
+					throw new UncheckedIOException(e);
+				}
+			}
+		});
+		server.setDaemon(true);
+		server.start();
+		String url = "http://127.0.0.1:" + images.getLocalPort() + "/title.png";
+		JSONObject site = site();
+		site.getJSONObject("config").put("imageCustomTitle", url);
+		start(7, site);
+		Intent service = app().getNextStartedService();
+		Robolectric.buildService(ConfigService.class, service).create().startCommand(0, 1);
+		settle();
+		assertNull(AppContent.getInstance().getTitleBg());
+		assertFalse(AppContent.getInstance().getImageLoader().getFileCache().getFile(url).exists());
+
+		Robolectric.buildService(ConfigService.class, service).create().startCommand(0, 1);
+		waitFor(() -> AppContent.getInstance().getTitleBg() != null);
+		images.close();
 	}
 
 	@Test

@@ -46,7 +46,8 @@ public class LoadingView extends View {
 		mPaints.setStyle(Paint.Style.STROKE);
 		mPaints.setStrokeWidth(4);
 		mPaints.setColor(Color.RED);
-		outSide = new RectF(2f, 2f, 60f, 60f);
+		this.color = Color.RED;
+		outSide = new RectF(11, 11, 69, 69);
 		// Views built from XML start the arc at a random angle, 0 to 359.
 		mStart = new Random().nextInt(360);
 	}

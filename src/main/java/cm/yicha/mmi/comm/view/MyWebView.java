@@ -62,6 +62,7 @@ public class MyWebView extends WebView {
 	// 该函数是web页面滚动时调用
 	@Override
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+		super.onScrollChanged(l, t, oldl, oldt);
 		// The listener is optional; with none set, scroll changes are not reported anywhere.
 		if (onScrollChangeListener != null) {
 			onScrollChangeListener.onScrollChanged(l, t, oldl, oldt);

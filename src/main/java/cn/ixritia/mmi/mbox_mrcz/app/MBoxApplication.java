@@ -55,8 +55,11 @@ public class MBoxApplication extends Application {
 		if (ROOT_URL_FROM_SD_F) {
 		}
 
-		// Must run before any activity calls AppContent.getInstance().
-		AppContent.getInstance(this, model);
+		// Must run before any activity calls AppContent.getInstance(). Without a model init toasts
+		// and exits instead.
+		if (model != null) {
+			AppContent.getInstance(this, model);
+		}
 		// 获取项目的缩略显示图、静态页面资源图片存放目录
 		FileUtil.createAppCacheDir();
 	}

@@ -45,8 +45,10 @@ public class CommContainerFramgentActivity extends FragmentActivity{
 		setContentView(R.layout.mbox_detial_main_layout);
 		// This must be set before setTabSelection, which begins a transaction on it.
 		fragmentManager = getSupportFragmentManager();
-		// 第一次启动时选中第0个tab
-		setTabSelection(0);
+		// 第一次启动时选中第0个tab；重建时页面已由fragmentManager恢复
+		if (savedInstanceState == null) {
+			setTabSelection(0);
+		}
 	}
 	
 	/**

@@ -102,14 +102,15 @@ public class InitTask extends AsyncTask<String, String, String> {
                     dbManager = DBManager.getInstance(activity);
                     JSONArray array = json.getJSONArray("data");
                     int count = array.length();
-                    // The table is cleared before the loop. A parse error partway through
-                    // therefore leaves only the tabs inserted so far, both in the list and in the
-                    // database.
-                    dbManager.clearDatas("tab");
+                    // The table is replaced only once every tab has been parsed, so a parse error
+                    // partway through leaves the stored tabs as they were.
                     for (int i = 0; i < count; i++) {
                         JSONObject arrayJson = array.getJSONObject(i);
                         TabModel type = TabModel.jsonToObject(arrayJson);
                         tabs.add(type);
+                    }
+                    dbManager.clearDatas("tab");
+                    for (TabModel type : tabs) {
                         dbManager.insertTab(type);
                     }
                 }
@@ -149,7 +150,7 @@ public class InitTask extends AsyncTask<String, String, String> {
 
     /**
      * 先读取本地缓存的配置并发送消息 -1；没有网络时直接读取本地缓存的标签；
-     * 否则从服务器获取配置，成功后发送消息 0 并拉取标签信息。
+     * 否则从服务器获取配置，成功后发送消息 0 并拉取标签信息，失败时读取本地缓存的标签。
      */
     @Override
     protected String doInBackground(String... params) {
@@ -169,10 +170,12 @@ public class InitTask extends AsyncTask<String, String, String> {
         if (!NetWorkUtil.isNetworkAvailable(activity)) {
             loadCache();
         } else {
-            // Tabs are requested only after the config request succeeds.
+            // Tabs are requested only after the config request succeeds; else the cached ones are used.
             if(initAPPConfig()){
                 handler.sendEmptyMessage(0);
                 result = initTab();
+            } else {
+                loadCache();
             }
         }
         return result;

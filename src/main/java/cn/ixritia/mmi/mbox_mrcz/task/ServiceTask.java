@@ -53,13 +53,18 @@ public class ServiceTask extends AsyncTask<String, String, String> {
 				if (f.exists()) {
 					// For a cached file the background is set without a broadcast. Only a fresh
 					// download notifies listeners.
+					connection.disconnect();
 					Drawable bg = BitmapDrawable.createFromPath(f.getAbsolutePath());
 					AppContent.getInstance().setTitleBg(bg);
 				} else {
-					OutputStream os = new FileOutputStream(f);
+					// Written beside the cache file and moved there once whole, so a broken
+					// download leaves no cached image.
+					File part = new File(f.getPath() + ".part");
+					OutputStream os = new FileOutputStream(part);
 					Utils.CopyStream(is, os);
 					os.close();
 					connection.disconnect();
+					part.renameTo(f);
 					Drawable bg = BitmapDrawable.createFromPath(f.getAbsolutePath());
 					AppContent.getInstance().setTitleBg(bg);
 					// Sent after setTitleBg so receivers read the new drawable.

@@ -18,9 +18,11 @@ public class DefaultGuide extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.mbox_detial_main_layout);
-		Fragment fragment = new DefaultMainContentFragment();
-		// 没有tab参数时，页面显示"未知类型"，返回按钮关闭页面
-		fragment.setArguments(new Bundle());
-		getSupportFragmentManager().beginTransaction().add(R.id.fragment_content, fragment).commit();
+		if (savedInstanceState == null) {
+			Fragment fragment = new DefaultMainContentFragment();
+			// 没有tab参数时，页面显示"未知类型"，返回按钮关闭页面
+			fragment.setArguments(new Bundle());
+			getSupportFragmentManager().beginTransaction().add(R.id.fragment_content, fragment).commit();
+		}
 	}
 }

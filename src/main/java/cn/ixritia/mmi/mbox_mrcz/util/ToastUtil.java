@@ -7,10 +7,10 @@ import android.widget.Toast;
  * Toast提示
  */
 public class ToastUtil {
-	public static final int timeValue = 500;
+	public static final int timeValue = Toast.LENGTH_SHORT;
 	
 	public static void showToast(Context context, String message){
-		// All toasts here pass timeValue, 500, as the duration.
+		// All toasts here pass timeValue, the short length, as the duration.
 		Toast.makeText(context, message, timeValue).show();
 	}
 }

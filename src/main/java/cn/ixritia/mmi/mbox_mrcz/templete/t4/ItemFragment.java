@@ -16,6 +16,7 @@ import cn.ixritia.mmi.mbox_mrcz.R;
 import cn.ixritia.mmi.mbox_mrcz.app.MBoxApplication;
 import cn.ixritia.mmi.mbox_mrcz.model.TabModel;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
@@ -35,21 +36,41 @@ public class ItemFragment extends Fragment {
     List<TabModel> data;
 
     /**
-     * An empty list returns at once. Data, context and type stay unset and both page sizes stay
-     * zero.
+     * The system re-creates a page (after a rotation, say) with this constructor; onCreate takes its
+     * tabs and type back from the arguments.
+     */
+    public ItemFragment() {
+        // Height left for the pager is the screen minus the status bar minus 70 dp, e.g. 1280 - 50
+        // - 70×2 = 1090 px at density 2.
+        viewPagerH = (int) (MBoxApplication.screenHeight - MBoxApplication.stateBarHeight - 70 * MBoxApplication.density);
+        // The width is the screen minus 80 dp, e.g. 720 - 80×2 = 560 px at density 2.
+        viewPagerW = (int) (MBoxApplication.screenWidth - 80 * MBoxApplication.density);
+    }
+
+    /**
+     * The tabs and type are kept in the arguments too, so that a re-created page shows them. An
+     * empty list returns at once: data, context and type stay unset until onCreate.
      */
     public ItemFragment(T4_Main context, List<TabModel> data, int type) {
+        this();
+        Bundle args = new Bundle();
+        args.putParcelableArrayList("data", new ArrayList<TabModel>(data));
+        args.putInt("type", type);
+        setArguments(args);
         if (data.size() == 0) {
             return;
         }
         this.data = data;
         this.context = context;
         this.type = type;
-        // Height left for the pager is the screen minus the status bar minus 70 dp, e.g. 1280 - 50
-        // - 70×2 = 1090 px at density 2.
-        viewPagerH = (int) (MBoxApplication.screenHeight - MBoxApplication.stateBarHeight - 70 * MBoxApplication.density);
-        // The width is the screen minus 80 dp, e.g. 720 - 80×2 = 560 px at density 2.
-        viewPagerW = (int) (MBoxApplication.screenWidth - 80 * MBoxApplication.density);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = (T4_Main) getActivity();
+        data = getArguments().getParcelableArrayList("data");
+        type = getArguments().getInt("type");
     }
 
     @Override
