@@ -10,7 +10,9 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -90,6 +92,36 @@ public class ComplexTest extends AppTest {
 		assertEquals(6, list(main).getAdapter().getCount());
 		tags(main).getChildAt(1).performClick();
 		assertEquals(8, list(main).getAdapter().getCount());
+
+		// A view made again for the same fragment shows the first tag's list from the cache.
+		FragmentManager fm = main.getSupportFragmentManager();
+		Fragment column = fm.findFragmentById(R.id.content_frame);
+		fm.beginTransaction().detach(column).commit();
+		fm.executePendingTransactions();
+		fm.beginTransaction().attach(column).commit();
+		fm.executePendingTransactions();
+		waitFor(() -> list(main).getAdapter() != null);
+		assertEquals(6, list(main).getAdapter().getCount());
+	}
+
+	@Test
+	public void tagsPickedBeforeTheirListsComeShowEachListOnce() throws Exception {
+		JSONObject site = site();
+		site.put("tags", new JSONArray().put(tag(9, "空")).put(tag(1, "推荐")).put(tag(2, "活动")));
+		Activity a = openColumn(site);
+		waitFor(() -> tags(a).getChildCount() == 3);
+		// 推荐's list comes while 空 is picked again; then 推荐 is picked from the cache.
+		tags(a).getChildAt(1).performClick();
+		tags(a).getChildAt(0).performClick();
+		settle();
+		tags(a).getChildAt(1).performClick();
+		assertEquals(6, list(a).getAdapter().getCount());
+		// 活动, left and picked again before its list comes, is asked twice: its list shows once.
+		tags(a).getChildAt(2).performClick();
+		tags(a).getChildAt(1).performClick();
+		tags(a).getChildAt(2).performClick();
+		settle();
+		assertEquals(8, list(a).getAdapter().getCount());
 	}
 
 	@Test

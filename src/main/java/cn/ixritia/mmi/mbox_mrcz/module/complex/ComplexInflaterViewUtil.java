@@ -389,8 +389,6 @@ public class ComplexInflaterViewUtil {
 				.findViewById(R.id.type_5_item_2);
 		item_2.getLayoutParams().height = item_width;
 
-		imgLoad.DisplayImage(model.img, item_1);
-
 		TextView item_1_text = (TextView) type_5_view
 				.findViewById(R.id.type_5_item_1_text);
 		item_1_text.getLayoutParams().width = item_width;
@@ -427,7 +425,6 @@ public class ComplexInflaterViewUtil {
 			} else {
 				imgLoad.DisplayImage(model.guoup.get(0).img, item_2);
 			}
-			imgLoad.DisplayImage(model.guoup.get(0).img, item_2);
 			item_2.setOnClickListener(new OnClickListener() {
 
 				@Override

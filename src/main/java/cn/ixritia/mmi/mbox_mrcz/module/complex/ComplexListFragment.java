@@ -174,7 +174,12 @@ public class ComplexListFragment extends BaseFragment implements
 		} else {
 			if (mappingData.containsKey(currentTag.id)) {    //先从缓存中取数据，如果有就展示
 				ArrayList<ComplexModel> list = mappingData.get(currentTag.id);
-				adapter.setData(list);
+				if (adapter == null) {    // 首次结果到达时已换了tag，列表还没有适配器
+					adapter = new ComplexAdapter(this, list);
+					listview.setAdapter(adapter);
+				} else {
+					adapter.setData(list);
+				}
 			} else {
 				if (adapter != null) {        // 如果没有先展示空数据
 					// Key -1 holds a shared empty list that is shown while the real list for the
@@ -325,24 +330,20 @@ public class ComplexListFragment extends BaseFragment implements
 
 	@Override
 	public void complexTaskCallBack(ArrayList<ComplexModel> list, int tagId) {
-		// A non-empty result is appended to any list already cached for that tag, so "more" pages
-		// accumulate. The list on screen only changes if the tag is still the current one. Results
-		// for other tags are just cached.
+		// A non-empty result replaces the list cached for that tag: a load asks from offset 0 for
+		// up to PAGE_SIZE items, and a tag left and picked again before its load returns is asked
+		// twice. The list on screen only changes if the tag is still the current one. Results for
+		// other tags are just cached.
 		if (list != null && list.size() > 0) {
 			if (mappingData == null) {
 				mappingData = new HashMap<Integer, ArrayList<ComplexModel>>();
-				mappingData.put(tagId, list);
-			} else {
-				if (mappingData.containsKey(tagId)) {
-					mappingData.get(tagId).addAll(list);
-				} else {
-					mappingData.put(tagId, list);
-				}
 			}
+			mappingData.put(tagId, list);
 			if (currentTag != null && currentTag.id == tagId) {
 				if (adapter == null) {
-					// The adapter exists only after the first non-empty result for the current
-					// tag. Until then checkHasData shows the no-data image.
+					// The adapter is made by the first non-empty result for the current tag, or
+					// from the cache when a tag is picked again. Until then checkHasData shows
+					// the no-data image.
 					adapter = new ComplexAdapter(this, list);
 					listview.setAdapter(adapter);
 				} else {
@@ -392,6 +393,7 @@ public class ComplexListFragment extends BaseFragment implements
 		tagLayout = (LinearLayout) layout.findViewById(R.id.tag_layout);  // 父view
 		listLayout = (RelativeLayout) layout.findViewById(R.id.list_layout);  // 父view
 		listview = (ListView) listLayout.findViewById(R.id.complex_list);    // list
+		adapter = null;    // a view made again (the fragment kept) gets its own adapter
 		listview.setOnItemClickListener(this);
 		nodataView = (ImageView) listLayout.findViewById(R.id.nodata_view);   //无数据时的view
 		ImageButton showLeft = (ImageButton) layout.findViewById(R.id.show_left);   //返回按钮

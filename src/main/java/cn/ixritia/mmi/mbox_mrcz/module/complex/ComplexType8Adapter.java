@@ -33,8 +33,8 @@ public class ComplexType8Adapter extends PagerAdapter{
 	@Override
 	public int getCount() {
 		// With more than one item the count is Integer.MAX_VALUE, so paging appears endless. A
-		// single item gives one page that cannot be swiped.
-		return data.size() != 1 ? Integer.MAX_VALUE : 1;
+		// single item gives one page that cannot be swiped, and no item no page.
+		return data.size() > 1 ? Integer.MAX_VALUE : data.size();
 	}
 
 	@Override
