@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -63,6 +65,12 @@ public class RssAndLinksTest extends AppTest {
 		WebView detailWeb = (WebView) detail.findViewById(R.id.rss_detail_webview);
 		ShadowWebView shadow = shadowOf(detailWeb);
 		assertEquals(item, shadow.getLastLoadedUrl());
+		// A redirect starts the page twice before it finishes: no spinner stays.
+		ViewGroup detailRoot = (ViewGroup) detailWeb.getParent();
+		shadow.getWebViewClient().onPageStarted(detailWeb, item, null);
+		shadow.getWebViewClient().onPageStarted(detailWeb, item, null);
+		shadow.getWebViewClient().onPageFinished(detailWeb, item);
+		assertFalse(detailRoot.getChildAt(detailRoot.getChildCount() - 1) instanceof LoadingView);
 
 		// A link in the item stays in the same WebView.
 		shadow.pushEntryToHistory(item);
@@ -96,6 +104,15 @@ public class RssAndLinksTest extends AppTest {
 		assertEquals("我们的合作伙伴", ((TextView) row.findViewById(R.id.summary)).getText());
 		// A short first page asks for no more.
 		assertNull(shadowOf(list).getOnScrollListener());
+		// A view made again for the same fragment lists the links once, in its new list.
+		FragmentManager fm = main.getSupportFragmentManager();
+		Fragment column = fm.findFragmentById(R.id.content_frame);
+		fm.beginTransaction().detach(column).commit();
+		fm.executePendingTransactions();
+		fm.beginTransaction().attach(column).commit();
+		fm.executePendingTransactions();
+		list = linkList(column.getView());
+		assertEquals(3, list.getAdapter().getCount());
 
 		list.performItemClick(null, 2, 0);
 		assertNull(app().getNextStartedActivity());

@@ -203,6 +203,9 @@ public class LinkListFragment extends BaseFragment implements View.OnClickListen
 
 		layout = (RelativeLayout) inflater.inflate(R.layout.mbox_t_link_list_layout, null);
 		listview = (ListView) layout.findViewById(R.id.website_list);
+		// A view made again (the fragment kept) reloads from the first page into a new adapter.
+		links = null;
+		adapter = null;
 		TextView text_title = (TextView) layout.findViewById(R.id.text_title);
 		text_title.setText(tab == null ? title : tab.name);
 

@@ -57,6 +57,7 @@ public class RssDetailActivity extends BaseBlankFragment implements OnClickListe
 	}
 
 	private void addLoading() {
+		removeLoadingView();    // a page started again (a redirect) before it finished keeps one spinner
 		mLoadingView = new LoadingView(getActivity(),
 				getResources().getColor(R.color.color_progress_bar));
 		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT,

@@ -29,10 +29,9 @@ import cn.ixritia.mmi.mbox_mrcz.util.StringUtil;
 @SuppressLint("ValidFragment")
 public class RssFragment extends BaseFragment implements OnClickListener {
 	/**
-	 * Static, so it holds the address built by the most recently created RssFragment. checkURL
-	 * compares links against it.
+	 * The address this fragment loads. checkURL compares links against it.
 	 */
-	public static String URL;
+	public String URL;
 	private TabModel tab;
 	private String title;
 	private WebView rssWebview;
@@ -93,6 +92,7 @@ public class RssFragment extends BaseFragment implements OnClickListener {
 	}
 
 	private void addLoading() {
+		removeLoadingView();    // a page started again (a redirect) before it finished keeps one spinner
 		mLoadingView = new LoadingView(getActivity(),
 				getResources().getColor(R.color.color_progress_bar));
 		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT,
