@@ -137,7 +137,7 @@ public class AboutTest extends AppTest {
 	public void mapCentresOnTheAddressAndDrawsThePinAndTheWrappedInfoBox() throws Exception {
 		JSONObject site = site();
 		// At 320 px and density 1 the address wraps at 196 px, and Robolectric's Paint measures
-		// one px a character: 393 characters fill two lines.
+		// one px a character: 393 characters fill two lines and one character.
 		String address = "中关村大街1号".repeat(57).substring(0, 393);
 		site.getJSONObject("about").put("companyAddress", address);
 		MyFullMapActivity activity = open(tap(aboutColumn(site).findViewById(R.id.items), 3));
@@ -163,8 +163,8 @@ public class AboutTest extends AppTest {
 		// The pin stands on the point, the box (196 px of text and 22 px padding each side) on the pin.
 		assertEquals("28x40@" + (centre.x - 14) + "," + (centre.y - 40), drawn.get(0));
 		assertTrue(drawn.get(1), drawn.get(1).startsWith("240x"));
-		// A line ends with the character that takes it past the width.
-		assertEquals(List.of("示例科技有限公司", address.substring(0, 197), address.substring(197)),
+		// A line ends before the character that would take it past the width.
+		assertEquals(List.of("示例科技有限公司", address.substring(0, 196), address.substring(196, 392), address.substring(392)),
 				drawn.subList(2, drawn.size()));
 
 		click(activity.getWindow().getDecorView(), R.id.show_left);

@@ -186,10 +186,10 @@ public class MyFullMapActivity extends MapActivity {
 
         // 按给定宽度把文字逐字拆分成多行
         private String[] autoSplit(String content, Paint p, float width) {
-            // Wraps greedily, one character at a time; a line ends with the character that takes
-            // it past width. The array is sized ceil(total width / width), e.g. 250 px of text in
-            // 100 px gives 3 slots, and cut to the lines filled. Text that fits comes back as a
-            // single element, and empty text returns one empty string.
+            // Wraps greedily, one character at a time; a line ends before the character that would
+            // take it past width, and a character wider than width gets a line of its own. The
+            // array has a slot for each character and is cut to the lines filled. Text that fits
+            // comes back as a single element, and empty text returns one empty string.
             int length = content.length();
             float textWidth = p.measureText(content);
 
@@ -198,13 +198,12 @@ public class MyFullMapActivity extends MapActivity {
             }
 
             int start = 0, end = 1, i = 0;
-            int lines = (int) Math.ceil(textWidth / width);
-            String[] lineTexts = new String[lines];
+            String[] lineTexts = new String[length];
 
             while (start < length) {
-                if (p.measureText(content, start, end) > width) { //文本宽度超出控件宽度时
-                    lineTexts[i++] = (String) content.subSequence(start, end);
-                    start = end;
+                if (p.measureText(content, start, end) > width && end - 1 > start) { //文本宽度超出控件宽度时
+                    lineTexts[i++] = (String) content.subSequence(start, end - 1);
+                    start = end - 1;
                 }
 
                 if (end == length) { //剩余不足一行
@@ -222,7 +221,7 @@ public class MyFullMapActivity extends MapActivity {
          * 绘制背景
          */
         private void drawInfoBox(Canvas canvas, int width, int height, int x, int y) {
-            Bitmap b = BitmapFactory.decodeStream(getResources().openRawResource(R.raw.bg_location_info));
+            Bitmap b = BitmapFactory.decodeResource(getResources(), R.raw.bg_location_info);
 
             canvas.drawBitmap(BitmapUtil.big(b, width, height), x, y, paint);
         }
@@ -231,7 +230,7 @@ public class MyFullMapActivity extends MapActivity {
          * 绘制定位点
          */
         private void drawLocationPoint(Canvas canvas, Point screenPoint, int width, int height) {
-            Bitmap b = BitmapFactory.decodeStream(getResources().openRawResource(R.raw.overlay_location));
+            Bitmap b = BitmapFactory.decodeResource(getResources(), R.raw.overlay_location);
 
             // Anchors the pin's bottom centre on the location, e.g. at density 2 the 56×80 px
             // image is drawn from (x−28, y−80).
