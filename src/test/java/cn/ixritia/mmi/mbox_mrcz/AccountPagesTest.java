@@ -112,7 +112,7 @@ public class AccountPagesTest extends AppTest {
 	}
 
 	@Test
-	public void ordersLoadTenRowsAPageOnceAndTabsMoveTheCursor() throws Exception {
+	public void ordersLoadTenRowsAPageOnceAndTabsTurnThePagerAndTheCursor() throws Exception {
 		MBoxApplication.screenWidth = 720;
 		View root = page(open(4)).getView();
 		ViewPager pager = (ViewPager) root.findViewById(R.id.order_pager);
@@ -145,8 +145,10 @@ public class AccountPagesTest extends AppTest {
 		ViewGroup tags = (ViewGroup) root.findViewById(R.id.tag_layout);
 		View cursor = tags.getChildAt(tags.getChildCount() - 1);
 		click(root, R.id.done);
+		assertEquals(2, pager.getCurrentItem());
 		assertEquals(480f, cursorEnd(cursor), 0.01f);
 		click(root, R.id.undone);
+		assertEquals(0, pager.getCurrentItem());
 		assertEquals(0f, cursorEnd(cursor), 0.01f);
 	}
 

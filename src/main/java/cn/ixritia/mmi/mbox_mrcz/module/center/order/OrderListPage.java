@@ -41,9 +41,9 @@ public class OrderListPage extends BaseBlankFragment implements View.OnClickList
     private RelativeLayout mainPage;
     private LoadingView mLoadingView;
     /**
-     * msg.what is the page index 0..2. After a 3000 ms delay the runnable appends ten rows to that
-     * page's list, e.g. page 1 gets "10" to "19". It needs that page's list already in mapData,
-     * which only instantiateItem puts there.
+     * msg.what is the page index 0..2. After a 3000 ms delay the runnable puts ten rows in that
+     * page's list if it is still empty, e.g. page 1 gets "10" to "19". It needs that page's list
+     * already in mapData, which only instantiateItem puts there.
      */
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
@@ -53,8 +53,12 @@ public class OrderListPage extends BaseBlankFragment implements View.OnClickList
                 @Override
                 public void run() {
                     ArrayList<String> list = mapData.get(String.valueOf(position));
-                    for (int i=position*10+0;i<position*10+10;i++) {
-                        list.add(String.valueOf(i));
+                    // A page left and shown again within the delay queues a second load; only the
+                    // first fills the list.
+                    if (list.isEmpty()) {
+                        for (int i=position*10+0;i<position*10+10;i++) {
+                            list.add(String.valueOf(i));
+                        }
                     }
                     adapters[position].notifyDataSetChanged();
 
@@ -143,20 +147,20 @@ public class OrderListPage extends BaseBlankFragment implements View.OnClickList
             case R.id.show_left:
                 getActivity().finish();
                 break;
-            // Tab taps only move the cursor. The pager page is not changed here.
+            // A tab tap turns the pager; its page listener moves the cursor and loads the page.
             case R.id.undone:
                 if (currentIndex != 0) {
-                    moveCursor(0);
+                    order_pager.setCurrentItem(0);
                 }
                 break;
             case R.id.canceled:
                 if (currentIndex != 1) {
-                    moveCursor(1);
+                    order_pager.setCurrentItem(1);
                 }
                 break;
             case R.id.done:
                 if (currentIndex != 2) {
-                    moveCursor(2);
+                    order_pager.setCurrentItem(2);
                 }
                 break;
         }
