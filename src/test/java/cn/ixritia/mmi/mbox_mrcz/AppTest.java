@@ -7,6 +7,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -126,6 +129,17 @@ public abstract class AppTest {
 		ListView menu = (ListView) main.findViewById(android.R.id.list);
 		menu.performItemClick(menu.getChildAt(position), position, 0);
 		return main;
+	}
+
+	/** Makes the view of the fragment in that frame again, the fragment itself kept; returns the fragment. */
+	protected static Fragment remakeView(FragmentActivity activity, int frame) {
+		FragmentManager fm = activity.getSupportFragmentManager();
+		Fragment fragment = fm.findFragmentById(frame);
+		fm.beginTransaction().detach(fragment).commit();
+		fm.executePendingTransactions();
+		fm.beginTransaction().attach(fragment).commit();
+		fm.executePendingTransactions();
+		return fragment;
 	}
 
 	protected static void click(View root, int id) {

@@ -10,9 +10,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -94,12 +92,7 @@ public class ComplexTest extends AppTest {
 		assertEquals(8, list(main).getAdapter().getCount());
 
 		// A view made again for the same fragment shows the first tag's list from the cache.
-		FragmentManager fm = main.getSupportFragmentManager();
-		Fragment column = fm.findFragmentById(R.id.content_frame);
-		fm.beginTransaction().detach(column).commit();
-		fm.executePendingTransactions();
-		fm.beginTransaction().attach(column).commit();
-		fm.executePendingTransactions();
+		remakeView(main, R.id.content_frame);
 		waitFor(() -> list(main).getAdapter() != null);
 		assertEquals(6, list(main).getAdapter().getCount());
 	}

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -105,13 +103,7 @@ public class RssAndLinksTest extends AppTest {
 		// A short first page asks for no more.
 		assertNull(shadowOf(list).getOnScrollListener());
 		// A view made again for the same fragment lists the links once, in its new list.
-		FragmentManager fm = main.getSupportFragmentManager();
-		Fragment column = fm.findFragmentById(R.id.content_frame);
-		fm.beginTransaction().detach(column).commit();
-		fm.executePendingTransactions();
-		fm.beginTransaction().attach(column).commit();
-		fm.executePendingTransactions();
-		list = linkList(column.getView());
+		list = linkList(remakeView(main, R.id.content_frame).getView());
 		assertEquals(3, list.getAdapter().getCount());
 
 		list.performItemClick(null, 2, 0);
