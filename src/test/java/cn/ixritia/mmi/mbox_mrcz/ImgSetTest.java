@@ -30,7 +30,9 @@ import java.io.File;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,10 +50,13 @@ public class ImgSetTest extends AppTest {
 	}
 
 	/** The image-set page a composite column opens (CommContainerFramgentActivity, type 0, sub_type 3). */
+	private static Activity openCovers() throws Exception {
+		return open(new Intent(context(), CommContainerFramgentActivity.class).putExtra("type", 0)
+				.putExtra("sub_type", 3).putExtra("module_id", 12).putExtra("title_str", "图集"));
+	}
+
 	private static Activity covers() throws Exception {
-		Intent intent = new Intent(context(), CommContainerFramgentActivity.class).putExtra("type", 0)
-				.putExtra("sub_type", 3).putExtra("module_id", 12).putExtra("title_str", "图集");
-		Activity activity = open(intent);
+		Activity activity = openCovers();
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
 		waitFor(() -> pager.getAdapter() != null);
 		return activity;
@@ -59,6 +64,12 @@ public class ImgSetTest extends AppTest {
 
 	private static String caption(Activity activity) {
 		return ((TextView) activity.findViewById(R.id.view_pager_index)).getText().toString();
+	}
+
+	private static void tap(ViewPager pager) {
+		long t = SystemClock.uptimeMillis();
+		pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 102, 100, 0));
 	}
 
 	@Test
@@ -75,9 +86,7 @@ public class ImgSetTest extends AppTest {
 		pager.setCurrentItem(1);
 		assertEquals("湖泊", caption(main));
 
-		long t = SystemClock.uptimeMillis();
-		pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-		pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 102, 100, 0));
+		tap(pager);
 		Intent set = app().getNextStartedActivity();
 		assertEquals(CommContainerFramgentActivity.class.getName(), set.getComponent().getClassName());
 		assertEquals(3, set.getIntExtra("type", 0));
@@ -112,8 +121,30 @@ public class ImgSetTest extends AppTest {
 		assertEquals("童年", caption(activity));
 		choose(activity, 2);
 		assertEquals(2, pager.getAdapter().getCount());
+		// A catalog picked while another one still loads: only the last pick's covers show.
+		choose(activity, 1);
 		choose(activity, 0);
 		waitFor(() -> pager.getAdapter().getCount() == 5);
+		assertEquals("山川", caption(activity));
+	}
+
+	@Test
+	public void afterAnEmptyFirstLoadATapOpensNothingAndPickedCatalogsLoad() throws Exception {
+		JSONObject site = site();
+		site.put("atlases", new JSONArray());
+		serve(site);
+		Activity activity = openCovers();
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
+		settle();
+		tap(pager);
+		assertNull(app().getNextStartedActivity());
+		serve();
+		click(activity.getWindow().getDecorView(), R.id.show_right);
+		waitFor(() -> ((ViewGroup) app().getLatestPopupWindow().getContentView()).getChildAt(0) instanceof ListView);
+		choose(activity, 2);
+		waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+		choose(activity, 1);
+		waitFor(() -> pager.getAdapter().getCount() == 3);
 		assertEquals("山川", caption(activity));
 	}
 
@@ -147,13 +178,15 @@ public class ImgSetTest extends AppTest {
 	}
 
 	/** The gallery of set 100 (CommContainerFramgentActivity type 3, as a cover's tap opens it). */
-	private static Activity gallery() throws Exception {
+	private static Intent galleryIntent() {
 		ImgSetModel set = new ImgSetModel();
 		set.id = 100;
 		set.name = "山川";
-		Intent intent = new Intent(context(), CommContainerFramgentActivity.class).putExtra("type", 3)
-				.putExtra("imgset", set);
-		return open(intent);
+		return new Intent(context(), CommContainerFramgentActivity.class).putExtra("type", 3).putExtra("imgset", set);
+	}
+
+	private static Activity gallery() throws Exception {
+		return open(galleryIntent());
 	}
 
 	private static MyGallery galleryView(Activity activity) throws Exception {
@@ -252,6 +285,18 @@ public class ImgSetTest extends AppTest {
 	}
 
 	@Test
+	public void aShareEndingAfterTheGalleryClosedIsLeftAlone() throws Exception {
+		serve();
+		ActivityController<CommContainerFramgentActivity> page = Robolectric
+				.buildActivity(CommContainerFramgentActivity.class, galleryIntent()).setup();
+		galleryView(page.get());
+		click(page.get().findViewById(R.id.bottom_layout), R.id.share);
+		page.destroy();
+		finish(lastDownload());
+		assertNull(app().getNextStartedActivity());
+	}
+
+	@Test
 	public void aSetWithoutImagesShowsTheNoDataImage() throws Exception {
 		JSONObject site = site();
 		site.getJSONArray("atlases").getJSONObject(0).put("images", new JSONArray());
@@ -265,5 +310,7 @@ public class ImgSetTest extends AppTest {
 		assertEquals("山川", ((TextView) activity.findViewById(R.id.info_content)).getText().toString());
 		click(activity.findViewById(R.id.bottom_layout), R.id.share);
 		assertEquals("无可分享的数据", ShadowToast.getTextOfLatestToast());
+		click(activity.findViewById(R.id.bottom_layout), R.id.download);
+		assertEquals("无可下载的数据", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -284,6 +284,7 @@ public class Detail extends BaseFragment implements View.OnClickListener {
 				break;
 			}
 		}
+		c.close();
 	}
 
 	private void removeLoadingView() {
@@ -321,6 +322,10 @@ public class Detail extends BaseFragment implements View.OnClickListener {
 			String uri = c.getString(c.getColumnIndex(DownloadManager.COLUMN_URI));
 			if (uri.equals(url)) {
 				String uriString = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+				// 未完成或失败的下载还没有本地文件
+				if (uriString == null) {
+					continue;
+				}
 				File file = new File(URI.create(uriString));
 				if (file.exists()) {
 					// 分享文件
@@ -343,6 +348,10 @@ public class Detail extends BaseFragment implements View.OnClickListener {
 	}
 
 	public void download(boolean force) {
+		if (items == null || items.size() == 0) {
+			ToastUtil.showToast(getActivity(), "无可下载的数据");
+			return;
+		}
 		// 下载前，根据列表检查本地是否已经有此文件
 		String url = adapter.getItem(gallery.getSelectedItemPosition()).url;
 		DownloadManager dm = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
@@ -353,6 +362,10 @@ public class Detail extends BaseFragment implements View.OnClickListener {
 			String uri = c.getString(c.getColumnIndex(DownloadManager.COLUMN_URI));
 			if (uri.equals(url)) {
 				String uriString = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+				// 未完成或失败的下载还没有本地文件
+				if (uriString == null) {
+					continue;
+				}
 				File file = new File(URI.create(uriString));
 				if (file.exists()) {
 					hadDownload = true;
@@ -438,6 +451,12 @@ public class Detail extends BaseFragment implements View.OnClickListener {
 		// Completion broadcasts go to queryDownloadStatus, which completes a pending share.
 		getActivity().registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 		return layout;
+	}
+
+	@Override
+	public void onDestroyView() {
+		getActivity().unregisterReceiver(receiver);
+		super.onDestroyView();
 	}
 
 	class MyGalleryAdapter extends BaseAdapter {

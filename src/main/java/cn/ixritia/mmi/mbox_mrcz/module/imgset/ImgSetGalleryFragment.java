@@ -64,6 +64,7 @@ public class ImgSetGalleryFragment extends BaseFragment implements View.OnClickL
 	private ImageButton right;
 	private TypePopupWindow typePopupWindow;
 	private boolean isLoadingMore;
+	private ImgSetTask task;
 	private ArrayList<ImgSetType> imgSetTypes;
 	private ImgSetType currentType;
 	
@@ -95,11 +96,11 @@ public class ImgSetGalleryFragment extends BaseFragment implements View.OnClickL
 		}
 		
 		// Only one request at a time; the flag is cleared in imgSetTaskCallBack whatever the
-		// result.
+		// result, or when a type change cancels the request.
 		if (!isLoadingMore)
 		{
 			isLoadingMore = true;
-			ImgSetTask task = new ImgSetTask(this);
+			task = new ImgSetTask(this);
 			// Request args: module id, type id (-1 when no type is chosen), page number starting
 			// at 1, page size.
 			String[] args = new String[4];
@@ -132,8 +133,9 @@ public class ImgSetGalleryFragment extends BaseFragment implements View.OnClickL
 	private void setTypeAndRefreshData(ImgSetType type)
 	{
 		// No recorded type stands for 全部 (-1), as loadData sends. The list is cleared and reloaded
-		// only when the pick differs from it; the adapter is set again so that the old covers'
-		// pages go and the pager starts at the first cover.
+		// only when the pick differs from it; a load still running for the old type is cancelled,
+		// and the adapter is set again so that the old covers' pages go and the pager starts at
+		// the first cover.
 		if (currentType == null && type.id == -1)
 		{
 			currentType = type;
@@ -141,7 +143,16 @@ public class ImgSetGalleryFragment extends BaseFragment implements View.OnClickL
 		else if (currentType == null || !currentType.equals(type))
 		{
 			currentType = type;
-			mData.clear();
+			if (mData != null)
+			{
+				mData.clear();
+			}
+			if (isLoadingMore)
+			{
+				task.cancel(true);
+				isLoadingMore = false;
+				removeLoadingView();
+			}
 			loadData(false);
 			viewPager.setAdapter(adapter);
 		}
@@ -356,6 +367,10 @@ public class ImgSetGalleryFragment extends BaseFragment implements View.OnClickL
 			@Override
 			public void itemClick()
 			{
+				if (mData == null || mData.size() == 0)
+				{
+					return;
+				}
 				int currIndex = viewPager.getCurrentItem();
 				Intent intent = new Intent(getActivity(),
 						CommContainerFramgentActivity.class);
