@@ -44,6 +44,7 @@ public class CustomListFragment extends BaseFragment implements View.OnClickList
 	private ArrayList<CustomModel> customModels;
 	private CustomeAdapter adapter;
 	private boolean isLoadingMore;
+	private CustomModelTask task;
 	private LoadingView mLoadingView;
 	private int moduleId;
 	private ImageView left;
@@ -73,7 +74,7 @@ public class CustomListFragment extends BaseFragment implements View.OnClickList
 		}
 		if (!isLoadingMore) {
 			isLoadingMore = true;
-			CustomModelTask task = new CustomModelTask(this);
+			task = new CustomModelTask(this);
 			String[] params = new String[4];
 			params[0] = String.valueOf(tab == null ? moduleId : tab.moduleId);
 			if (currentType != null) {
@@ -115,8 +116,16 @@ public class CustomListFragment extends BaseFragment implements View.OnClickList
 				if (customModels != null) {
 					customModels.clear();
 				}
+				// 旧类型未完成的加载作废
+				if (isLoadingMore) {
+					task.cancel(true);
+					isLoadingMore = false;
+					removeLoadingView();
+				}
 				loadData(false);
-				adapter.notifyDataSetChanged();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 			}
 		}
 
@@ -214,7 +223,9 @@ public class CustomListFragment extends BaseFragment implements View.OnClickList
 				adapter.notifyDataSetChanged();
 			}
 		}
-		setNoDataView();
+		if (listview.getEmptyView() == null) {
+			setNoDataView();
+		}
 		removeLoadingView();
 		super.customTaskCallBack(models);
 	}

@@ -32,11 +32,15 @@ public class CustomTest extends AppTest {
 
 	/** The module-14 list, opened as a composite entry opens it, once its first answer is shown. */
 	private static ListView list(int count) throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommContainerFramgentActivity.class)
-				.putExtra("type", 0).putExtra("sub_type", 5).putExtra("module_id", 14).putExtra("title_str", "公司动态");
-		ListView list = (ListView) open(intent).findViewById(R.id.cutome_list);
+		ListView list = openList();
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
 		return list;
+	}
+
+	private static ListView openList() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommContainerFramgentActivity.class)
+				.putExtra("type", 0).putExtra("sub_type", 5).putExtra("module_id", 14).putExtra("title_str", "公司动态");
+		return (ListView) open(intent).findViewById(R.id.cutome_list);
 	}
 
 	private static String name(ListView list, int position) {
@@ -111,10 +115,29 @@ public class CustomTest extends AppTest {
 		pickType(list, 1);
 		waitFor(() -> list.getAdapter().getCount() == 2);
 		assertEquals("新品发布", name(list, 1));
+		// A type picked while another one still loads: only the last pick's articles show.
+		for (int position : new int[] { 2, 0 }) {
+			click((View) list.getParent(), R.id.show_right);
+			((ListView) ((ViewGroup) app().getLatestPopupWindow().getContentView()).getChildAt(0)).performItemClick(null, position, 0);
+		}
+		waitFor(() -> list.getAdapter().getCount() == 4);
 
 		pickType(list, 3);
 		waitFor(() -> list.getEmptyView() != null && list.getEmptyView().getVisibility() == View.VISIBLE);
 		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void aTypePickedAfterAnEmptyFirstLoadShowsItsArticles() throws Exception {
+		JSONObject site = site();
+		site.put("customs", new JSONArray());
+		serve(site);
+		ListView list = openList();
+		waitFor(() -> list.getEmptyView() != null);
+		serve();
+		pickType(list, 2);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		assertEquals("行业展会", name(list, 0));
 	}
 
 	@Test
@@ -202,5 +225,9 @@ public class CustomTest extends AppTest {
 		android(page).pre();
 		waitFor(() -> "没有上一条了".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(shown(page).contains("行业展会"));
+		// Next and previous at once: each asks for its own neighbour.
+		android(page).next();
+		android(page).pre();
+		waitFor(() -> shown(page).contains("市场报告"));
 	}
 }
