@@ -90,6 +90,12 @@ public class ProductTest extends AppTest {
 		waitFor(() -> list.getAdapter().getCount() == 2);
 		assertEquals("台灯", ((ProductModel) list.getAdapter().getItem(0)).name);
 		assertEquals("靠垫", ((ProductModel) list.getAdapter().getItem(1)).name);
+		// A type picked while another one still loads: only the last pick's products show.
+		click(list.getRootView(), R.id.show_right);
+		pick(1);
+		click(list.getRootView(), R.id.show_right);
+		pick(0);
+		waitFor(() -> list.getAdapter().getCount() == 4);
 	}
 
 	/** The popup's list of types, once it replaced the popup's loading view. */
@@ -128,6 +134,12 @@ public class ProductTest extends AppTest {
 		ImageView noData = (ImageView) empty.getEmptyView();
 		assertEquals(View.VISIBLE, noData.getVisibility());
 		assertEquals(R.drawable.nodata_bg, shadowOf(noData.getDrawable()).getCreatedFromResId());
+		// A type picked after the empty first page shows its products.
+		serve();
+		click(empty.getRootView(), R.id.show_right);
+		waitFor(() -> types() != null);
+		pick(2);
+		waitFor(() -> empty.getAdapter() != null && empty.getAdapter().getCount() == 2);
 	}
 
 	@Test

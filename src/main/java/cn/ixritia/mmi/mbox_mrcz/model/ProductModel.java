@@ -83,6 +83,7 @@ public class ProductModel implements Parcelable {
 		dest.writeString(productUrl);
 		dest.writeInt(sequence);
 		dest.writeInt(siteId);
+		dest.writeString(startTime);
 		dest.writeInt(type);
 		dest.writeInt(typeId);
 

@@ -92,8 +92,8 @@ public class ProductInfoActivity extends BaseBlankFragment implements
 					.fromHtml("现价："+"<font color=\"#B0272C\">" +"￥ "+ productInfo.price.toString()
 							+ "</font>"));
 			firstPrice.setText(Html
-					.fromHtml("原价："+"<font color=\"#B0272C\"><strikethrough>"+"￥ "
-							+ productInfo.oldPrice.toString() + "</strikethrough></font>"));
+					.fromHtml("原价："+"<font color=\"#B0272C\"><strike>"+"￥ "
+							+ productInfo.oldPrice.toString() + "</strike></font>"));
 			endDate.setText("结束时间：" + productInfo.endTime);
 		} else {
 			firstPrice.setVisibility(View.GONE);

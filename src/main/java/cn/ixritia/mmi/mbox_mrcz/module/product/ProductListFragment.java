@@ -70,6 +70,7 @@ public class ProductListFragment extends BaseFragment implements View.OnClickLis
 	 * 是否正在加载数据
 	 */
 	private boolean isLoadingMore = false;
+	private ProductTask imageTask;
 
 	/**
 	 * 列表中最后一个可见项的位置
@@ -112,10 +113,10 @@ public class ProductListFragment extends BaseFragment implements View.OnClickLis
 			// 返回，防止多次加载 某一页数据
 			return;
 		}
-		// Set before the task runs and cleared in productTaskCallBack, so repeated scroll events
-		// cannot request the same page twice.
+		// Set before the task runs and cleared in productTaskCallBack (or when a type change cancels
+		// the task), so repeated scroll events cannot request the same page twice.
 		isLoadingMore = true;
-		ProductTask imageTask = new ProductTask(ProductListFragment.this);
+		imageTask = new ProductTask(ProductListFragment.this);
 		String params[] = new String[4];
 		params[0] = String.valueOf(tab == null ? moduleId : tab.moduleId);
 		if (currentType != null) {
@@ -187,7 +188,8 @@ public class ProductListFragment extends BaseFragment implements View.OnClickLis
 	 */
 	private void setTypeAndRefreshData(ProductType type) {
 		// No recorded type already means every type (loadData sends 0), as 全部 (-1) does. Choosing
-		// a different type clears the rows and reloads from the first page.
+		// a different type clears the rows, cancels a load still running for the old type and
+		// reloads from the first page.
 		if (currentType == null && type.id == -1) {
 			currentType = type;
 		} else {
@@ -195,8 +197,14 @@ public class ProductListFragment extends BaseFragment implements View.OnClickLis
 				currentType = type;
 				if (adapter != null)
 					adapter.clear();
+				if (isLoadingMore) {
+					imageTask.cancel(true);
+					isLoadingMore = false;
+					removeLoadingView();
+				}
 				loadData(false);
-				adapter.notifyDataSetChanged();
+				if (adapter != null)
+					adapter.notifyDataSetChanged();
 			}
 		}
 	}
@@ -361,7 +369,8 @@ public class ProductListFragment extends BaseFragment implements View.OnClickLis
 			}
 		}
 		removeLoadingView();
-		setNoDataView();
+		if (listview.getEmptyView() == null)
+			setNoDataView();
 	}
 	
 	@Override
