@@ -225,7 +225,8 @@ public class CustomTest extends AppTest {
 		android(page).pre();
 		waitFor(() -> "没有上一条了".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(shown(page).contains("行业展会"));
-		// Next and previous at once: each asks for its own neighbour.
+		// Share, next and previous at once: each of the two asks for its own neighbour.
+		share(page);
 		android(page).next();
 		android(page).pre();
 		waitFor(() -> shown(page).contains("市场报告"));
