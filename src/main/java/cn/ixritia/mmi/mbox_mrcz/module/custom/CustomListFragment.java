@@ -280,6 +280,14 @@ public class CustomListFragment extends BaseFragment implements View.OnClickList
 	}
 
 	@Override
+	public void onDestroyView() {
+		// 页面移除后不再接收列表数据，重建时onCreateView重新加载
+		task.cancel(true);
+		isLoadingMore = false;
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		CustomModel model = (CustomModel) adapter.getItem(position);
 		Intent intent = new Intent(getActivity(), CommContainerFramgentActivity.class);

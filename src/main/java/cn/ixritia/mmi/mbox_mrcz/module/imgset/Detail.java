@@ -70,6 +70,7 @@ public class Detail extends BaseFragment implements View.OnClickListener {
 	private int parentId;
 	private String title;
 	private DownloadManagerService downloadService;
+	private ImgSetDetialTask task;
 	// 即将分享的图片的url
 	private String currentUrl;
 	private String currentSummary;
@@ -237,7 +238,7 @@ public class Detail extends BaseFragment implements View.OnClickListener {
 		if (!showLoading) {
 			addLoading();
 		}
-		ImgSetDetialTask task = new ImgSetDetialTask(this);
+		task = new ImgSetDetialTask(this);
 		// Only the first page, offset 0 with PAGE_SIZE items, is requested here. The parent's id
 		// takes precedence over the plain parentId argument.
 		if (parent != null) {
@@ -455,6 +456,7 @@ public class Detail extends BaseFragment implements View.OnClickListener {
 
 	@Override
 	public void onDestroyView() {
+		task.cancel(true);
 		getActivity().unregisterReceiver(receiver);
 		super.onDestroyView();
 	}

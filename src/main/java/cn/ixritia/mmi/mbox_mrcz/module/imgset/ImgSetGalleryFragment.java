@@ -388,6 +388,18 @@ public class ImgSetGalleryFragment extends BaseFragment implements View.OnClickL
 	}
 	
 	/**
+	 * A load still running is cancelled, as its covers have no view to go to; onCreateView loads
+	 * again.
+	 */
+	@Override
+	public void onDestroyView()
+	{
+		task.cancel(true);
+		isLoadingMore = false;
+		super.onDestroyView();
+	}
+	
+	/**
 	 * Each page is a bare ImageView, and that view is also the page key, so isViewFromObject
 	 * compares by identity.
 	 */

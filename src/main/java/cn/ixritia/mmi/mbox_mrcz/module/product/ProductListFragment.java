@@ -323,6 +323,16 @@ public class ProductListFragment extends BaseFragment implements View.OnClickLis
 		return layout;
 	}
 
+	/**
+	 * A load still running is cancelled, as its rows have no view to go to; onCreateView loads again.
+	 */
+	@Override
+	public void onDestroyView() {
+		imageTask.cancel(true);
+		isLoadingMore = false;
+		super.onDestroyView();
+	}
+
 	private void setlistViewLoadListener() {
 		listview.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override

@@ -25,6 +25,8 @@ import cn.ixritia.mmi.mbox_mrcz.AppTest;
 import cn.ixritia.mmi.mbox_mrcz.R;
 import cn.ixritia.mmi.mbox_mrcz.model.CustomModel;
 import cn.ixritia.mmi.mbox_mrcz.module.CommContainerFramgentActivity;
+import cn.ixritia.mmi.mbox_mrcz.module.product.ProductListFragment;
+import cn.ixritia.mmi.mbox_mrcz.templete.t1.T1_Main;
 
 public class CustomTest extends AppTest {
 
@@ -138,6 +140,16 @@ public class CustomTest extends AppTest {
 		pickType(list, 2);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 		assertEquals("行业展会", name(list, 0));
+	}
+
+	@Test
+	public void anotherColumnPickedWhileTheListLoadsIsShown() throws Exception {
+		serve();
+		T1_Main main = openTab(3);
+		ListView menu = (ListView) main.findViewById(android.R.id.list);
+		menu.performItemClick(menu.getChildAt(4), 4, 0);
+		settle();
+		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ProductListFragment);
 	}
 
 	@Test
