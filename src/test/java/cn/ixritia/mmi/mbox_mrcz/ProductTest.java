@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.ixritia.mmi.mbox_mrcz.model.ProductModel;
 import cn.ixritia.mmi.mbox_mrcz.module.CommContainerFramgentActivity;
+import cn.ixritia.mmi.mbox_mrcz.module.custom.CustomListFragment;
+import cn.ixritia.mmi.mbox_mrcz.templete.t1.T1_Main;
 
 public class ProductTest extends AppTest {
 
@@ -90,6 +92,12 @@ public class ProductTest extends AppTest {
 		waitFor(() -> list.getAdapter().getCount() == 2);
 		assertEquals("台灯", ((ProductModel) list.getAdapter().getItem(0)).name);
 		assertEquals("靠垫", ((ProductModel) list.getAdapter().getItem(1)).name);
+		// A type picked while another one still loads: only the last pick's products show.
+		click(list.getRootView(), R.id.show_right);
+		pick(1);
+		click(list.getRootView(), R.id.show_right);
+		pick(0);
+		waitFor(() -> list.getAdapter().getCount() == 4);
 	}
 
 	/** The popup's list of types, once it replaced the popup's loading view. */
@@ -128,6 +136,22 @@ public class ProductTest extends AppTest {
 		ImageView noData = (ImageView) empty.getEmptyView();
 		assertEquals(View.VISIBLE, noData.getVisibility());
 		assertEquals(R.drawable.nodata_bg, shadowOf(noData.getDrawable()).getCreatedFromResId());
+		// A type picked after the empty first page shows its products.
+		serve();
+		click(empty.getRootView(), R.id.show_right);
+		waitFor(() -> types() != null);
+		pick(2);
+		waitFor(() -> empty.getAdapter() != null && empty.getAdapter().getCount() == 2);
+	}
+
+	@Test
+	public void anotherColumnPickedWhileTheListLoadsIsShown() throws Exception {
+		serve();
+		T1_Main main = openTab(4);
+		ListView menu = (ListView) main.findViewById(android.R.id.list);
+		menu.performItemClick(menu.getChildAt(3), 3, 0);
+		settle();
+		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof CustomListFragment);
 	}
 
 	@Test

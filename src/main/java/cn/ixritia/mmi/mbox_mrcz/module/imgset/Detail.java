@@ -70,6 +70,7 @@ public class Detail extends BaseFragment implements View.OnClickListener {
 	private int parentId;
 	private String title;
 	private DownloadManagerService downloadService;
+	private ImgSetDetialTask task;
 	// 即将分享的图片的url
 	private String currentUrl;
 	private String currentSummary;
@@ -237,7 +238,7 @@ public class Detail extends BaseFragment implements View.OnClickListener {
 		if (!showLoading) {
 			addLoading();
 		}
-		ImgSetDetialTask task = new ImgSetDetialTask(this);
+		task = new ImgSetDetialTask(this);
 		// Only the first page, offset 0 with PAGE_SIZE items, is requested here. The parent's id
 		// takes precedence over the plain parentId argument.
 		if (parent != null) {
@@ -284,6 +285,7 @@ public class Detail extends BaseFragment implements View.OnClickListener {
 				break;
 			}
 		}
+		c.close();
 	}
 
 	private void removeLoadingView() {
@@ -321,6 +323,10 @@ public class Detail extends BaseFragment implements View.OnClickListener {
 			String uri = c.getString(c.getColumnIndex(DownloadManager.COLUMN_URI));
 			if (uri.equals(url)) {
 				String uriString = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+				// 未完成或失败的下载还没有本地文件
+				if (uriString == null) {
+					continue;
+				}
 				File file = new File(URI.create(uriString));
 				if (file.exists()) {
 					// 分享文件
@@ -343,6 +349,10 @@ public class Detail extends BaseFragment implements View.OnClickListener {
 	}
 
 	public void download(boolean force) {
+		if (items == null || items.size() == 0) {
+			ToastUtil.showToast(getActivity(), "无可下载的数据");
+			return;
+		}
 		// 下载前，根据列表检查本地是否已经有此文件
 		String url = adapter.getItem(gallery.getSelectedItemPosition()).url;
 		DownloadManager dm = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
@@ -353,6 +363,10 @@ public class Detail extends BaseFragment implements View.OnClickListener {
 			String uri = c.getString(c.getColumnIndex(DownloadManager.COLUMN_URI));
 			if (uri.equals(url)) {
 				String uriString = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+				// 未完成或失败的下载还没有本地文件
+				if (uriString == null) {
+					continue;
+				}
 				File file = new File(URI.create(uriString));
 				if (file.exists()) {
 					hadDownload = true;
@@ -438,6 +452,13 @@ public class Detail extends BaseFragment implements View.OnClickListener {
 		// Completion broadcasts go to queryDownloadStatus, which completes a pending share.
 		getActivity().registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 		return layout;
+	}
+
+	@Override
+	public void onDestroyView() {
+		task.cancel(true);
+		getActivity().unregisterReceiver(receiver);
+		super.onDestroyView();
 	}
 
 	class MyGalleryAdapter extends BaseAdapter {
