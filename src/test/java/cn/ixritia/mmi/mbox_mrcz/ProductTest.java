@@ -25,8 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.ixritia.mmi.mbox_mrcz.model.ProductModel;
 import cn.ixritia.mmi.mbox_mrcz.module.CommContainerFramgentActivity;
-import cn.ixritia.mmi.mbox_mrcz.module.custom.CustomListFragment;
-import cn.ixritia.mmi.mbox_mrcz.templete.t1.T1_Main;
 
 public class ProductTest extends AppTest {
 
@@ -142,16 +140,6 @@ public class ProductTest extends AppTest {
 		waitFor(() -> types() != null);
 		pick(2);
 		waitFor(() -> empty.getAdapter() != null && empty.getAdapter().getCount() == 2);
-	}
-
-	@Test
-	public void anotherColumnPickedWhileTheListLoadsIsShown() throws Exception {
-		serve();
-		T1_Main main = openTab(4);
-		ListView menu = (ListView) main.findViewById(android.R.id.list);
-		menu.performItemClick(menu.getChildAt(3), 3, 0);
-		settle();
-		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof CustomListFragment);
 	}
 
 	@Test

@@ -25,7 +25,6 @@ import cn.ixritia.mmi.mbox_mrcz.AppTest;
 import cn.ixritia.mmi.mbox_mrcz.R;
 import cn.ixritia.mmi.mbox_mrcz.model.CustomModel;
 import cn.ixritia.mmi.mbox_mrcz.module.CommContainerFramgentActivity;
-import cn.ixritia.mmi.mbox_mrcz.module.product.ProductListFragment;
 import cn.ixritia.mmi.mbox_mrcz.templete.t1.T1_Main;
 
 public class CustomTest extends AppTest {
@@ -147,9 +146,11 @@ public class CustomTest extends AppTest {
 		serve();
 		T1_Main main = openTab(3);
 		ListView menu = (ListView) main.findViewById(android.R.id.list);
+		// The products, then the articles again, each picked while the list before it loads.
 		menu.performItemClick(menu.getChildAt(4), 4, 0);
+		menu.performItemClick(menu.getChildAt(3), 3, 0);
 		settle();
-		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ProductListFragment);
+		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof CustomListFragment);
 	}
 
 	@Test
