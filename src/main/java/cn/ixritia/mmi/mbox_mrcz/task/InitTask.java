@@ -109,7 +109,7 @@ public class InitTask extends AsyncTask<String, String, String> {
                         TabModel type = TabModel.jsonToObject(arrayJson);
                         tabs.add(type);
                     }
-                    dbManager.clearDatas("tab");
+                    dbManager.clearDatas(TabModel.TABLE_NAME);
                     for (TabModel type : tabs) {
                         dbManager.insertTab(type);
                     }

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import cn.ixritia.mmi.mbox_mrcz.app.AppContent;
 import cn.ixritia.mmi.mbox_mrcz.model.ProductInfo;
+import cn.ixritia.mmi.mbox_mrcz.model.TabModel;
 import cn.ixritia.mmi.mbox_mrcz.module.CommContainerFramgentActivity;
 import cn.ixritia.mmi.mbox_mrcz.util.StringUtil;
 
@@ -78,7 +79,7 @@ public class ProductInfoTask extends AsyncTask<String, String, ProductInfo> {
         Intent intent = new Intent(context, CommContainerFramgentActivity.class);
         // ProductInfo is passed as an intent extra, so it must be Parcelable or Serializable.
         intent.putExtra("product_info", result);
-        intent.putExtra("type", 6);
+        intent.putExtra("type", TabModel.TYPE_PRODUCT);
         context.startActivity(intent);
         super.onPostExecute(result);
         }

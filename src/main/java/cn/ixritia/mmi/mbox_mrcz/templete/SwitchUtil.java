@@ -38,25 +38,25 @@ public class SwitchUtil {
 	public static BaseFragment categaryFragment(TabModel tab){
 		BaseFragment fragment = null;
 		switch (tab.type) {
-		case 2: // rss
+		case TabModel.TYPE_RSS: // rss
 			fragment = new RssFragment();
 			break;
-		case 3: // 套图
+		case TabModel.TYPE_IMAGE_SET: // 套图
 			fragment = new ImgSetGalleryFragment();
 			break;
-		case 4: // 链接列表
+		case TabModel.TYPE_LINK: // 链接列表
 			fragment = new LinkListFragment();
 			break;
-		case 5: // 自定义列表
+		case TabModel.TYPE_CUSTOM: // 自定义列表
 			fragment = new CustomListFragment();
 			break;
-		case 6: // 商品
+		case TabModel.TYPE_PRODUCT: // 商品
 			fragment = new ProductListFragment();
 			break;
-		case 7: // 复合应用
+		case TabModel.TYPE_COMPOENT: // 复合应用
 			fragment = new ComplexListFragment();
 			break;
-		case 9: // 关于
+		case TabModel.TYPE_ABOUT: // 关于
 			fragment = new AboutFragment();
 			break;
 		default:
@@ -136,21 +136,21 @@ public class SwitchUtil {
 			intent.putExtra("refId", item.refId);
 			intent.putExtra("title_str", item.name);
 			break;
-		case 2: // rss
+		case TabModel.TYPE_RSS: // rss
 			// With item.url "U", config name "n" and refId 5, this gives
 			// "U?domain=n&rssId=5&refType=0&voType=1&view=1".
 			intent.putExtra("rssUrl", item.url + "?domain=" + AppContent.getInstance().configModel.name + "&rssId=" + item.refId + "&refType=0&voType=1&view=1");
 			break;
-		case 3: // 套图
+		case TabModel.TYPE_IMAGE_SET: // 套图
 			intent.putExtra("imgset_id", item.refId);
 			intent.putExtra("title", item.name);
 			break;
-		case 4: // 链接
+		case TabModel.TYPE_LINK: // 链接
 			intent = new Intent(context, MyBrowser.class);
 			intent.putExtra("link_url", item.url);
 			intent.putExtra("title", item.title);
 			break;
-		case 5: // 自定义列表
+		case TabModel.TYPE_CUSTOM: // 自定义列表
 			intent.putExtra("id", item.refId);
 			intent.putExtra("type_id", 0);
 			// With no parent tab, the caller's defaultModule is used as the module id.
@@ -160,13 +160,13 @@ public class SwitchUtil {
 				intent.putExtra("module_id",tab.moduleId);
 			}
 			break;
-		case 6: // 商品
+		case TabModel.TYPE_PRODUCT: // 商品
 			// The product page is opened by ProductInfoTask. Callers must handle the null return
 			// and not start an activity.
 			new ProductInfoTask(context).execute(String.valueOf(item.refId));
 			intent = null;
 			break;
-		case 7: // 复合应用
+		case TabModel.TYPE_COMPOENT: // 复合应用
 			intent.putExtra("rssUrl", item.url);
 			break;
 		}

@@ -47,8 +47,7 @@ public class TypePopupWindow{
 	public void addLoading(){
 		mLoadingView = new LoadingView(context,context.getResources().getColor(R.color.color_progress_bar));
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
-		// RelativeLayout treats -1 as true for this rule.
-		params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		layout.removeAllViews();
 		layout.addView(mLoadingView, params);
 	}

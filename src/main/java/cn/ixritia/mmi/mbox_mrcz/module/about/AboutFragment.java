@@ -81,8 +81,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
         mLoadingView = new LoadingView(getActivity(), getResources().getColor(R.color.color_progress_bar));
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        // -1 is RelativeLayout.TRUE, which turns the centring rule on.
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         layout.addView(mLoadingView, layoutParams);
     }
@@ -96,7 +95,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         layout.addView(noDataView, layoutParams);
     }
@@ -182,9 +181,9 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
                 sp.setScaleType(ScaleType.FIT_XY);
                 sp.setImageResource(R.drawable.list_separator);
 
-                // Each optional row is preceded by a full-width (-1 is MATCH_PARENT) 1 px
-                // separator, so separators only ever sit between rows and never trail the list.
-                items.addView(sp, new LayoutParams(-1, 1));
+                // Each optional row is preceded by a full-width 1 px separator, so separators
+                // only ever sit between rows and never trail the list.
+                items.addView(sp, new LayoutParams(LayoutParams.MATCH_PARENT, 1));
 
                 View itemView = this.getActivity().getLayoutInflater().inflate(R.layout.about_item, null);
 
@@ -205,7 +204,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
                 sp.setScaleType(ScaleType.FIT_XY);
                 sp.setImageResource(R.drawable.list_separator);
 
-                items.addView(sp, new LayoutParams(-1, 1));
+                items.addView(sp, new LayoutParams(LayoutParams.MATCH_PARENT, 1));
 
                 View itemView = this.getActivity().getLayoutInflater().inflate(R.layout.about_item, null);
 
@@ -225,7 +224,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
                 sp.setScaleType(ScaleType.FIT_XY);
                 sp.setImageResource(R.drawable.list_separator);
 
-                items.addView(sp, new LayoutParams(-1, 1));
+                items.addView(sp, new LayoutParams(LayoutParams.MATCH_PARENT, 1));
 
                 View itemView = this.getActivity().getLayoutInflater().inflate(R.layout.about_item, null);
 
@@ -245,7 +244,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
                 sp.setScaleType(ScaleType.FIT_XY);
                 sp.setImageResource(R.drawable.list_separator);
 
-                items.addView(sp, new LayoutParams(-1, 1));
+                items.addView(sp, new LayoutParams(LayoutParams.MATCH_PARENT, 1));
 
                 View itemView = this.getActivity().getLayoutInflater().inflate(R.layout.about_item, null);
 
@@ -265,7 +264,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
                 sp.setScaleType(ScaleType.FIT_XY);
                 sp.setImageResource(R.drawable.list_separator);
 
-                items.addView(sp, new LayoutParams(-1, 1));
+                items.addView(sp, new LayoutParams(LayoutParams.MATCH_PARENT, 1));
 
                 View itemView = this.getActivity().getLayoutInflater().inflate(R.layout.about_item, null);
 
@@ -285,7 +284,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
                 sp.setScaleType(ScaleType.FIT_XY);
                 sp.setImageResource(R.drawable.list_separator);
 
-                items.addView(sp, new LayoutParams(-1, 1));
+                items.addView(sp, new LayoutParams(LayoutParams.MATCH_PARENT, 1));
 
                 View itemView = this.getActivity().getLayoutInflater().inflate(R.layout.about_item, null);
 
@@ -305,7 +304,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
                 sp.setScaleType(ScaleType.FIT_XY);
                 sp.setImageResource(R.drawable.list_separator);
 
-                items.addView(sp, new LayoutParams(-1, 1));
+                items.addView(sp, new LayoutParams(LayoutParams.MATCH_PARENT, 1));
 
                 View itemView = this.getActivity().getLayoutInflater().inflate(R.layout.about_item, null);
 

@@ -52,7 +52,7 @@ public class CustomDetialActivity extends BaseBlankFragment {
 		if (loadingView == null) {
 			loadingView = new LoadingView(getActivity(), getResources().getColor(R.color.color_progress_bar));
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			contentView.addView(loadingView, params);
 		}
 	}

@@ -200,7 +200,7 @@ public class CustomListFragment extends BaseFragment implements View.OnClickList
 	public void addLoading() {
 		mLoadingView = new LoadingView(getActivity(), getResources().getColor(R.color.color_progress_bar));
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		layout.addView(mLoadingView, params);
 	}
 
@@ -293,7 +293,7 @@ public class CustomListFragment extends BaseFragment implements View.OnClickList
 		Intent intent = new Intent(getActivity(), CommContainerFramgentActivity.class);
 		intent.putExtra("custome_model", model);
 		intent.putExtra("id", model.id);
-		intent.putExtra("type", 5);
+		intent.putExtra("type", TabModel.TYPE_CUSTOM);
 		if (currentType != null) {
 			intent.putExtra("type_id", currentType.id);
 		}

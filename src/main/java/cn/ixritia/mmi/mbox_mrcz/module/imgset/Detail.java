@@ -108,7 +108,7 @@ public class Detail extends BaseFragment implements View.OnClickListener {
 		loadingView = new LoadingView(getActivity(), getResources()
 				.getColor(R.color.color_progress_bar));
 		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		mainContainer.addView(loadingView, params);
 	}
 

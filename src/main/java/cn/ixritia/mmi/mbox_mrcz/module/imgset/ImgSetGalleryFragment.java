@@ -374,7 +374,7 @@ public class ImgSetGalleryFragment extends BaseFragment implements View.OnClickL
 				int currIndex = viewPager.getCurrentItem();
 				Intent intent = new Intent(getActivity(),
 						CommContainerFramgentActivity.class);
-				intent.putExtra("type", 3);
+				intent.putExtra("type", TabModel.TYPE_IMAGE_SET);
 				intent.putExtra("imgset", (Parcelable) mData.get(currIndex));
 				startActivity(intent);
 			}

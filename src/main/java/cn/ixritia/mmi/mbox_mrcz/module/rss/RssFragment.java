@@ -145,7 +145,7 @@ public class RssFragment extends BaseFragment implements OnClickListener {
 			Intent intent = new Intent(getActivity(),
 					CommContainerFramgentActivity.class);
 			intent.putExtra("rssUrl", url);
-			intent.putExtra("type", 2);
+			intent.putExtra("type", TabModel.TYPE_RSS);
 			startActivity(intent);
 		}
 	}

@@ -46,12 +46,12 @@ public class T1_Main extends SlidingFragmentActivity {
 		if (findViewById(R.id.menu_frame) == null) {
 			setBehindContentView(R.layout.mbox_t1_left_menu_layout);
 			getSlidingMenu().setSlidingEnabled(true);
-			getSlidingMenu().setTouchModeAbove(1);
+			getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 		} else {
 			// add a blank space over the content
 			setBehindContentView(new View(this));
 			getSlidingMenu().setSlidingEnabled(false);
-			getSlidingMenu().setTouchModeAbove(2);
+			getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 		}
 
 		// set the Above View Fragment

@@ -158,10 +158,10 @@ public class ItemFragment extends Fragment {
                 convertView.setBackgroundColor(color);
             } else if (type == T4_Main.TYPE_OVAL_5) {
                 // 三个连续的背景资源中随机取一个
-                convertView.setBackgroundResource(random.nextInt(3) + 2130837574);
+                convertView.setBackgroundResource(random.nextInt(3) + R.drawable.oval_color_0);
             } else {
                 // 三个连续的背景资源中随机取一个
-                int Id = random.nextInt(3) + 2130837521;
+                int Id = random.nextInt(3) + R.drawable.h_oval_color_0;
                 vh.layout.setBackgroundDrawable(ItemFragment.this.getResources().getDrawable(Id));
                 vh.t6_icon_container.setBackgroundResource(R.drawable.t6_item_selector);
             }
