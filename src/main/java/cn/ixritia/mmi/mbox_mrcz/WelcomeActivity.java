@@ -49,11 +49,11 @@ public class WelcomeActivity extends Activity {
 	private void start() {
 
 		InitTask task = new InitTask(this, handler);
-		task.execute(new String[0]);
+		task.execute();
 
 		// After 2 seconds the window is laid out, so the top of the visible frame gives the status
 		// bar height. The minimum splash time is then marked as passed.
-		new android.os.Handler().postDelayed(new Runnable() {
+		new Handler().postDelayed(new Runnable() {
 			public void run() {
 				Rect frame = new Rect();
 

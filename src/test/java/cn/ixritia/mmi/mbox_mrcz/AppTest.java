@@ -4,7 +4,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -86,7 +85,7 @@ public abstract class AppTest {
 	}
 
 	protected static ShadowApplication app() {
-		return shadowOf((Application) RuntimeEnvironment.getApplication());
+		return shadowOf(RuntimeEnvironment.getApplication());
 	}
 
 	/** Idles the main looper while the app's threads work, until the condition holds. */

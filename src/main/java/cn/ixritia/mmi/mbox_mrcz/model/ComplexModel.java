@@ -143,8 +143,7 @@ public class ComplexModel {
 	 */
 	@Override
 	public boolean equals(Object o) {
-		boolean result = true;
-		result = o != null;
+		boolean result = o != null;
 		
 		if(result) {
 			ComplexModel lhb = (ComplexModel) o;
@@ -158,9 +157,7 @@ public class ComplexModel {
 	 * Lists the same styles addItem can group (3, 4, 5, 7, 8 and 9); keep the two in step.
 	 */
 	public boolean isGroug() {
-		boolean result = true;
-		result = styleId == 3 || styleId == 4 || styleId == 5 || styleId == 7 || styleId == 8
+		return styleId == 3 || styleId == 4 || styleId == 5 || styleId == 7 || styleId == 8
 				|| styleId == 9;
-		return result;
 	}
 }

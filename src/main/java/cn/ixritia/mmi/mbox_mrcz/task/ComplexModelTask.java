@@ -77,7 +77,7 @@ public class ComplexModelTask extends AsyncTask<String, String, String> {
 							if(complex.isGroug()){
 								ComplexModel model = complexs
 										.get(complexs.size() - 1);
-								if (model.isGroug() == true 
+								if (model.isGroug()
 										&& model.addItem(complex)){
 									
 								}else{

@@ -51,8 +51,7 @@ public class ProductInfoTask extends AsyncTask<String, String, ProductInfo> {
                 boolean success = json.getBoolean("success");
                 if (success) {
                     JSONObject data = json.getJSONObject("data");
-                    ProductInfo result = ProductInfo.jsonToObject(data);
-                    return result;
+                    return ProductInfo.jsonToObject(data);
                 }
             }
         } catch (IOException e) {
@@ -74,7 +73,7 @@ public class ProductInfoTask extends AsyncTask<String, String, ProductInfo> {
             prodressDialog.dismiss();
         }
         if(result == null){
-            Toast.makeText(context, "无法获取产品信息", 500).show();;
+            Toast.makeText(context, "无法获取产品信息", 500).show();
         }else{
         Intent intent = new Intent(context, CommContainerFramgentActivity.class);
         // ProductInfo is passed as an intent extra, so it must be Parcelable or Serializable.

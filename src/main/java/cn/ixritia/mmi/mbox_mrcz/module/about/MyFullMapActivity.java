@@ -244,7 +244,7 @@ public class MyFullMapActivity extends MapActivity {
             int drawableWidth = (int) (28f * density);
             int drawableHeight = (int) (40f * density);
 
-            android.graphics.Point pt = mapView.getProjection().toPixels(geoPoint, null);
+            Point pt = mapView.getProjection().toPixels(geoPoint, null);
 
             drawLocationPoint(canvas, pt, drawableWidth, drawableHeight);
 

@@ -271,7 +271,7 @@ public class Detail extends BaseFragment implements View.OnClickListener {
 				String uriString = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
 				File file = new File(URI.create(uriString));
 				// A missing file drops the pending share, so a later completion does not share it.
-				if (file.exists() == false) {
+				if (!file.exists()) {
 					currentUrl = null;
 					currentSummary = null;
 				} else if (StringUtil.isNotBlank(currentUrl)) {
@@ -304,11 +304,11 @@ public class Detail extends BaseFragment implements View.OnClickListener {
 		}
 		// Blank arguments fall back to the currently selected item, which is what the share button
 		// relies on.
-		if (StringUtil.isNotBlank(url) == false) {
+		if (!StringUtil.isNotBlank(url)) {
 			url = adapter.getItem(gallery.getSelectedItemPosition()).url;
 		}
 
-		if (StringUtil.isNotBlank(summary) == false) {
+		if (!StringUtil.isNotBlank(summary)) {
 			summary = adapter.getItem(gallery.getSelectedItemPosition()).description;
 		}
 
@@ -339,7 +339,7 @@ public class Detail extends BaseFragment implements View.OnClickListener {
 		c.close();
 		// Without a local file the URL and summary are stored and the download is forced; the
 		// completion receiver then shares them.
-		if (hadDownload == false) {
+		if (!hadDownload) {
 			// 下载文件
 			currentUrl = url;
 			currentSummary = summary;

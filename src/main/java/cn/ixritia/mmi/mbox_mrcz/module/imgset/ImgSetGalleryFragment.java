@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
@@ -175,7 +174,7 @@ public class ImgSetGalleryFragment extends BaseFragment implements View.OnClickL
 		{
 			typePopupWindow.addLoading();
 			ImgSetTypeTask task = new ImgSetTypeTask(this);
-			task.execute(new String[] { String.valueOf(tab == null ? moduleId : tab.moduleId) });
+			task.execute(String.valueOf(tab == null ? moduleId : tab.moduleId));
 		}
 		else
 		{
@@ -375,7 +374,7 @@ public class ImgSetGalleryFragment extends BaseFragment implements View.OnClickL
 				Intent intent = new Intent(getActivity(),
 						CommContainerFramgentActivity.class);
 				intent.putExtra("type", TabModel.TYPE_IMAGE_SET);
-				intent.putExtra("imgset", (Parcelable) mData.get(currIndex));
+				intent.putExtra("imgset", mData.get(currIndex));
 				startActivity(intent);
 			}
 		});

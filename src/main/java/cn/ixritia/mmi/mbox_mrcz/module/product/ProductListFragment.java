@@ -116,7 +116,7 @@ public class ProductListFragment extends BaseFragment implements View.OnClickLis
 		// Set before the task runs and cleared in productTaskCallBack (or when a type change cancels
 		// the task), so repeated scroll events cannot request the same page twice.
 		isLoadingMore = true;
-		imageTask = new ProductTask(ProductListFragment.this);
+		imageTask = new ProductTask(this);
 		String params[] = new String[4];
 		params[0] = String.valueOf(tab == null ? moduleId : tab.moduleId);
 		if (currentType != null) {
@@ -316,7 +316,6 @@ public class ProductListFragment extends BaseFragment implements View.OnClickLis
 		if (tab == null) {
 			left.setBackgroundResource(R.drawable.product_back_selector);
 		}
-		setLeftMenuVisible(left);
 		setLeftMenuVisible(left);
 		loadData(false);
 		super.setTitleBg(layout);
