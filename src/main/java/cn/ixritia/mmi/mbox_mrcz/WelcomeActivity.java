@@ -142,10 +142,10 @@ public class WelcomeActivity extends Activity {
 	/**
 	 * 初始化结束回调方法
 	 * 
-	 * @param t1_tabs
+	 * @param tabs
 	 */
-	public void initDone(ArrayList<TabModel> t1_tabs) {
-		this.tabs = t1_tabs;
+	public void initDone(ArrayList<TabModel> tabs) {
+		this.tabs = tabs;
 		this.init = true;
 		startMain();
 	}

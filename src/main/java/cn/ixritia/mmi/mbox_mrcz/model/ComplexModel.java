@@ -146,8 +146,8 @@ public class ComplexModel {
 		boolean result = o != null;
 		
 		if(result) {
-			ComplexModel lhb = (ComplexModel) o;
-			result = lhb.id == this.id;
+			ComplexModel item = (ComplexModel) o;
+			result = item.id == this.id;
 		}
 
 		return result;

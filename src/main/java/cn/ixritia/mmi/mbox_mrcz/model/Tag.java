@@ -20,12 +20,12 @@ public class Tag implements Parcelable{
 	public String tagName;// 名称
 
 	public static Tag jsonToObject(JSONObject json) throws JSONException {
-		Tag tab = new Tag();
-		tab.id = json.getInt("id");
-		tab.moduleId = json.getInt("moduleId");
-		tab.sequence = json.getInt("sequence");
-		tab.tagName = json.getString("tagName");
-		return tab;
+		Tag tag = new Tag();
+		tag.id = json.getInt("id");
+		tag.moduleId = json.getInt("moduleId");
+		tag.sequence = json.getInt("sequence");
+		tag.tagName = json.getString("tagName");
+		return tag;
 	}
 
 	@Override

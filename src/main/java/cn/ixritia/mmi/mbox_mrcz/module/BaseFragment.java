@@ -113,10 +113,10 @@ public class BaseFragment extends Fragment {
 	public void tagTaskCallBack(ArrayList<Tag> tags) {
 	}
 
-	public void productTypeTaskCallBack(ArrayList<ProductType> arrayList) {
+	public void productTypeTaskCallBack(ArrayList<ProductType> productTypes) {
 	}
 
-	public void productTaskCallBack(ArrayList<ProductModel> arrayList) {
+	public void productTaskCallBack(ArrayList<ProductModel> products) {
 	}
 
 	public void linkTaskCallBack(ArrayList<LinkModel> linkModels) {

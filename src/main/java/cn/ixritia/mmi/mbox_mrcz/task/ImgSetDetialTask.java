@@ -55,8 +55,8 @@ public class ImgSetDetialTask extends AsyncTask<String, String, String> {
                     int count = array.length();
                     for (int i = 0; i < count; i++) {
                         JSONObject arrayJson = array.getJSONObject(i);
-                        ImgSetItem type = ImgSetItem.jsonToObject(arrayJson);
-                        imgSets.add(type);
+                        ImgSetItem item = ImgSetItem.jsonToObject(arrayJson);
+                        imgSets.add(item);
                     }
                 }
             }

@@ -56,8 +56,8 @@ public class ImgSetTask extends AsyncTask<String, String, String> {
                     int count = array.length();
                     for (int i = 0; i < count; i++) {
                         JSONObject arrayJson = array.getJSONObject(i);
-                        ImgSetModel type = ImgSetModel.jsonToObject(arrayJson);
-                        imgSets.add(type);
+                        ImgSetModel imgSet = ImgSetModel.jsonToObject(arrayJson);
+                        imgSets.add(imgSet);
                     }
                 }
             }

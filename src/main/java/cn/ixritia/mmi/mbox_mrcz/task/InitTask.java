@@ -106,12 +106,12 @@ public class InitTask extends AsyncTask<String, String, String> {
                     // partway through leaves the stored tabs as they were.
                     for (int i = 0; i < count; i++) {
                         JSONObject arrayJson = array.getJSONObject(i);
-                        TabModel type = TabModel.jsonToObject(arrayJson);
-                        tabs.add(type);
+                        TabModel tab = TabModel.jsonToObject(arrayJson);
+                        tabs.add(tab);
                     }
                     dbManager.clearDatas(TabModel.TABLE_NAME);
-                    for (TabModel type : tabs) {
-                        dbManager.insertTab(type);
+                    for (TabModel tab : tabs) {
+                        dbManager.insertTab(tab);
                     }
                 }
             }

@@ -56,8 +56,8 @@ public class LinkTask extends AsyncTask<String, String, String> {
                     int count = array.length();
                     for (int i = 0; i < count; i++) {
                         JSONObject arrayJson = array.getJSONObject(i);
-                        LinkModel type = LinkModel.jsonToObject(arrayJson);
-                        links.add(type);
+                        LinkModel link = LinkModel.jsonToObject(arrayJson);
+                        links.add(link);
                     }
                 }
             }

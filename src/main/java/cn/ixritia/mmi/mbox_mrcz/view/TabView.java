@@ -48,9 +48,9 @@ public class TabView extends View {
 					5, paint);
 		}
 		paint.setTextSize(20);
-		float f = paint.measureText(tabName, 0, tabName.length());
+		float textWidth = paint.measureText(tabName, 0, tabName.length());
 		// Text baseline sits 30 px below the icon, centered within the width given by setWidth.
-		canvas.drawText(tabName, (width - f) / 2, bmp.getHeight() + 10 + 20,
+		canvas.drawText(tabName, (width - textWidth) / 2, bmp.getHeight() + 10 + 20,
 				paint);
 		super.onDraw(canvas);
 	}

@@ -11,7 +11,7 @@ import android.view.ViewParent;
 public class ViewPagerOnTouchListener implements View.OnTouchListener {
 
     private int mNum;// 图片的数量
-    private float lastTime;// 按下时的X坐标
+    private float downX;// 按下时的X坐标
     private ItemClickListener listener;// 点击事件处理类
 
     /**
@@ -38,7 +38,7 @@ public class ViewPagerOnTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_DOWN:
                 // ACTION_DOWN falls through to ACTION_MOVE, so the parent is blocked from
                 // intercepting from the first touch.
-                lastTime = event.getX();
+                downX = event.getX();
             case MotionEvent.ACTION_MOVE: {
                 if (v != null) {
                     ViewParent viewParent = v.getParent();
@@ -51,9 +51,9 @@ public class ViewPagerOnTouchListener implements View.OnTouchListener {
             // ACTION_UP falls through to ACTION_CANCEL, so interception is allowed again once the
             // gesture ends.
             case MotionEvent.ACTION_UP: {
-                float currentTime = event.getX();
+                float upX = event.getX();
                 //如果移动距离很小，说明是点击事件，直接调起对应的点击监听
-                if (Math.abs(lastTime - currentTime) <= 10) {
+                if (Math.abs(downX - upX) <= 10) {
                     if (listener != null) {
                         listener.itemClick();
                     }

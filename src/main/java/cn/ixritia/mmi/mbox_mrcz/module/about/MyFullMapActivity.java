@@ -251,9 +251,9 @@ public class MyFullMapActivity extends MapActivity {
             int wPadding = (int) (22f * density);
             int hPadding = (int) (18f * density);
             int imageHeight = (int) (60f * density);
-            // Serves as the upper bound on text line width at the min below: 75% of screen width
-            // less both side paddings, e.g. 720 px at density 2 gives 540 − 88 = 452.
-            int minWidth = (int) ((metrics.widthPixels * 0.75) - (wPadding * 2));
+            // Upper bound on text line width: 75% of screen width less both side paddings, e.g.
+            // 720 px at density 2 gives 540 − 88 = 452.
+            int widthLimit = (int) ((metrics.widthPixels * 0.75) - (wPadding * 2));
 
             int textPadding = (int) (21f * density);
 
@@ -275,7 +275,7 @@ public class MyFullMapActivity extends MapActivity {
             int addressWidth = (int) addressTextPaint.measureText(mAddress);
             // The name gets textPadding of extra room on its right, which is why it is also
             // wrapped to maxLineWidth − textPadding.
-            int maxLineWidth = Math.min(minWidth, Math.max(addressWidth, shopNameWidth + textPadding));
+            int maxLineWidth = Math.min(widthLimit, Math.max(addressWidth, shopNameWidth + textPadding));
             int w = maxLineWidth + (wPadding * 2);
 
             // Centres the box horizontally on the point.

@@ -80,8 +80,8 @@ public class Detail extends BaseFragment implements View.OnClickListener {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// Falls back to id 0 when the broadcast carries no id.
-			long downloadApkId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
-			queryDownloadStatus(downloadApkId);
+			long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
+			queryDownloadStatus(downloadId);
 		}
 
 	};
@@ -233,9 +233,9 @@ public class Detail extends BaseFragment implements View.OnClickListener {
 		addBottomProgress();
 	}
 
-	private void loadData(boolean showLoading) {
-		// Passing false adds the loading overlay; onCreateView passes false.
-		if (!showLoading) {
+	private void loadData(boolean isLoadMore) {
+		// A first load (false, as onCreateView passes) adds the loading overlay.
+		if (!isLoadMore) {
 			addLoading();
 		}
 		task = new ImgSetDetialTask(this);

@@ -97,8 +97,8 @@ public class MyBrowser extends Activity implements View.OnClickListener {
         showLeft.setBackgroundResource(R.drawable.product_back_selector);
         showLeft.setOnClickListener(this);
 
-        TextView title_title = (TextView) findViewById(R.id.text_title);
-        title_title.setText(title);
+        TextView titleText = (TextView) findViewById(R.id.text_title);
+        titleText.setText(title);
 
         webView = (MyWebView) findViewById(R.id.link_detial);
         webView.setWebViewClient(new MyWebViewClient(this));

@@ -41,11 +41,11 @@ public class ProductListAdapter extends BaseAdapter {
 	 * On the first call the passed list itself becomes the backing list, so later appends also
 	 * change that list. Otherwise the items are appended. Either way the list view is notified.
 	 */
-	public synchronized void addData(ArrayList<ProductModel> arrayList) {
+	public synchronized void addData(ArrayList<ProductModel> products) {
 		if (data == null) {
-			data = arrayList;
+			data = products;
 		} else {
-			data.addAll(arrayList);
+			data.addAll(products);
 		}
 		notifyDataSetChanged();
 	}

@@ -70,7 +70,7 @@ public class ProductListFragment extends BaseFragment implements View.OnClickLis
 	 * 是否正在加载数据
 	 */
 	private boolean isLoadingMore = false;
-	private ProductTask imageTask;
+	private ProductTask productTask;
 
 	/**
 	 * 列表中最后一个可见项的位置
@@ -116,7 +116,7 @@ public class ProductListFragment extends BaseFragment implements View.OnClickLis
 		// Set before the task runs and cleared in productTaskCallBack (or when a type change cancels
 		// the task), so repeated scroll events cannot request the same page twice.
 		isLoadingMore = true;
-		imageTask = new ProductTask(this);
+		productTask = new ProductTask(this);
 		String params[] = new String[4];
 		params[0] = String.valueOf(tab == null ? moduleId : tab.moduleId);
 		if (currentType != null) {
@@ -128,11 +128,11 @@ public class ProductListFragment extends BaseFragment implements View.OnClickLis
 		params[3] = String.valueOf(PAGE_SIZE);
 		if (!isLoad) {
 			params[2] = String.valueOf(-1);
-			imageTask.execute(params);
+			productTask.execute(params);
 		} else {
 			// The next page is keyed by the sequence of the last loaded item.
 			params[2] = String.valueOf(adapter.getItem(adapter.getCount()-1).sequence);
-			imageTask.execute(params);
+			productTask.execute(params);
 		}
 	}
 
@@ -198,7 +198,7 @@ public class ProductListFragment extends BaseFragment implements View.OnClickLis
 				if (adapter != null)
 					adapter.clear();
 				if (isLoadingMore) {
-					imageTask.cancel(true);
+					productTask.cancel(true);
 					isLoadingMore = false;
 					removeLoadingView();
 				}
@@ -327,7 +327,7 @@ public class ProductListFragment extends BaseFragment implements View.OnClickLis
 	 */
 	@Override
 	public void onDestroyView() {
-		imageTask.cancel(true);
+		productTask.cancel(true);
 		isLoadingMore = false;
 		super.onDestroyView();
 	}

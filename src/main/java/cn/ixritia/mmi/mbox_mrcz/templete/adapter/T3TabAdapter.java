@@ -37,14 +37,14 @@ public class T3TabAdapter implements OnClickListener {
 	private OnTouchListener onTouch = new OnTouchListener() {
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			boolean b = false;
+			boolean handled = false;
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_UP:
 				validate();
-				b = true;
+				handled = true;
 				break;
 			}
-			return b;
+			return handled;
 		}
 	};
 

@@ -35,17 +35,17 @@ public class DetialActivity extends Activity {
 		ColorDrawable color = new ColorDrawable(Color.BLACK);
 		color.setAlpha(128);
 		mHandler = new Handler();
-		ImageView result = new ImageView(this);
-		result.setScaleType(ScaleType.CENTER_INSIDE);
-		result.setImageResource(R.drawable.ic_launcher);
-		result.setOnClickListener(new View.OnClickListener() {
+		ImageView imageView = new ImageView(this);
+		imageView.setScaleType(ScaleType.CENTER_INSIDE);
+		imageView.setImageResource(R.drawable.ic_launcher);
+		imageView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				hideActionBarDelayed(mHandler);
 			}
 		});
-		setContentView(result);
+		setContentView(imageView);
 		getWindow().setBackgroundDrawableResource(android.R.color.black);
 	};
 

@@ -161,8 +161,8 @@ public class ItemFragment extends Fragment {
                 convertView.setBackgroundResource(random.nextInt(3) + R.drawable.oval_color_0);
             } else {
                 // 三个连续的背景资源中随机取一个
-                int Id = random.nextInt(3) + R.drawable.h_oval_color_0;
-                vh.layout.setBackgroundDrawable(ItemFragment.this.getResources().getDrawable(Id));
+                int resId = random.nextInt(3) + R.drawable.h_oval_color_0;
+                vh.layout.setBackgroundDrawable(ItemFragment.this.getResources().getDrawable(resId));
                 vh.t6_icon_container.setBackgroundResource(R.drawable.t6_item_selector);
             }
             vh.img.setImageResource(R.drawable.t2_tab_first_page_icon);

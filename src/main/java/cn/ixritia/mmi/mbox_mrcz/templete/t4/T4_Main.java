@@ -36,7 +36,7 @@ public class T4_Main extends FragmentActivity implements View.OnClickListener {
      * Builds one page from at most eight tabs, e.g. with 20 tabs page 2 covers items 16 to 19.
      * Fewer than eight tabs give a single page with all of them.
      */
-    private void getFragment(int pageIndex) {
+    private void addFragment(int pageIndex) {
         int index = 0;
         int size = 8;
         int frSize = tabs.size();
@@ -68,7 +68,7 @@ public class T4_Main extends FragmentActivity implements View.OnClickListener {
         }
         fragments = new ArrayList<Fragment>();
         for (int i = 0; i < pageSize; i++) {
-            getFragment(i);
+            addFragment(i);
         }
     }
 
